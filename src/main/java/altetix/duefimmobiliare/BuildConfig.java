@@ -1,0 +1,5 @@
+package altetix.duefimmobiliare;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

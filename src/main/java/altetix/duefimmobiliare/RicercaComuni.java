@@ -1,0 +1,227 @@
+package altetix.duefimmobiliare;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Search screen for a comune: it lists the comuni fetched from the server and returns the chosen
+ * name and id to the caller through setResult.
+ */
+public class RicercaComuni extends Activity {
+	
+	
+	// LAZY ADAPTER
+	LazyAdapter adapter;
+	/**
+	 * One map per comune, with keys "comune" and "id_comune", shown through LazyAdapter until the
+	 * user types in the search box.
+	 */
+	ArrayList<HashMap<String, String>> mylist;
+	int num_annunci;
+	
+	// VARIABILI PER LISTA + SEARCHBOX
+	private EditText et;
+	private ListView lv;
+	/**
+	 * array_sort holds every comune name and array_sort3 the ID_COMUNE at the same index, so the
+	 * two lists must always be filled together.
+	 */
+	ArrayList<String> array_sort = new ArrayList<String>();
+	int textlength=0;
+    /**
+     * array_sort2 and array_sort4 hold the filtered names and ids, index for index, and are
+     * rebuilt on every keystroke.
+     */
+    ArrayList<String> array_sort2 = new ArrayList<String>();
+    ArrayList<Integer> array_sort3 = new ArrayList<Integer>();
+    ArrayList<Integer> array_sort4 = new ArrayList<Integer>();
+	    
+	    @Override
+	    public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
+	        setContentView(R.layout.search);
+	        Log.d(getClass().toString(), getClass().toString());
+	        
+	        // VIEW DI ANDROID
+	        lv = (ListView) findViewById(R.id.ListView01);
+            et = (EditText) findViewById(R.id.EditText01);
+            
+            // Cleared so the parallel lists start empty and their indexes line up with the server
+            // array.
+            if (array_sort != null)
+                array_sort.clear(); 
+            
+            // LISTA COMUNI
+		 	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		    
+		 	nameValuePairs.add(new BasicNameValuePair("ida",getResources().getString(R.string.id_agenzia)));
+		 	
+		    // The request carries only the agency id "ida"; a null result is treated as a
+		    // connection failure.
+		    JSONObject json = JSONfunctions.getJSONfromURL(getResources().getString(R.string.url_lista_comuni_update),nameValuePairs);
+		    
+		    if(json == null){
+		    	Toast.makeText(getApplicationContext(), "Errore di connessione!\nVerificare di essere collegati alla rete.", Toast.LENGTH_SHORT).show();
+		    	// finish() only schedules the close, so onCreate keeps running after it; the else
+		    	// branch is what keeps the list setup from running here.
+		    	finish(); // chiudo l'activity e torno alla precedente
+		    }else{
+		    	
+		    	try {
+		            JSONArray earthquakes = json.getJSONArray("comuni_annunci"); //NON CAMBIARE MAI COSA C'è QUA !!!
+		            	//earthquakes array piatto comprendente ogni singolo annuncio
+		            
+		            num_annunci = earthquakes.length();
+		            mylist = new ArrayList<HashMap<String, String>>();
+		            	//MYLIST : lista di tutti gli hashmap di ogni annuncio (serve in seguito)
+		            
+		            for(int i=0;i<num_annunci;i++){
+		                 
+		            	HashMap<String, String> map = new HashMap<String, String>();
+		                	//oggetto ogni singolo elemento della lista (un annuncio)
+		                
+		                JSONObject e = earthquakes.getJSONObject(i);
+		            	//e : i-esimo indice (annuncio) dell'array piatto
+		                	
+		                map.put("comune", e.getString("NOME"));
+		                // The unfiltered list returns COD_ISTAT as "id_comune", while the filtered
+		                // list below returns ID_COMUNE; both reach the caller as
+		                // "param_id_comune".
+		                map.put("id_comune", Integer.toString(e.getInt("COD_ISTAT")));
+		                
+		                // Added in the same pass as array_sort3 so name i and id i refer to the
+		                // same comune.
+		                array_sort.add(e.getString("NOME"));
+		                array_sort3.add(e.getInt("ID_COMUNE"));
+		                
+		                mylist.add(map);
+		                	//aggiungo ogni annuncio alla lista
+		                
+		            }
+		        } catch (JSONException e) {        	
+		            Log.e("log_tag", "Error parsing data "+e.toString());
+		            Toast.makeText(getApplicationContext(), "Errore parsing data", Toast.LENGTH_SHORT).show();
+		            // Execution continues to the adapter setup below even after finish().
+		            finish(); // chiudo l'activity e torno alla precedente
+		        }   
+		        
+		        //ADAPTER PER LAYOUT RIGA SINGOLO ANNUNCIO
+		        adapter=new LazyAdapter(RicercaComuni.this, mylist, 1);
+		        
+		        lv.setAdapter(adapter);
+	            // The rows here are the maps from mylist, so the cast to HashMap holds only while
+	            // the LazyAdapter is set.
+	            lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){   
+		                    public void onItemClick(AdapterView<?> arg0, View v,
+		                            int position, long id) {
+		                    	
+		                    	Intent data = new Intent();
+		            			
+		                    	HashMap<String,String> map2; // istanzio un hashmap
+		                        map2 = (HashMap<String,String>) lv.getItemAtPosition(position); // ci metto gli elementi della pos-esima rihga
+		                        String nome_comune = map2.get("comune"); // prendo il nome del comune dall'hashmap
+		                        String id_comune = map2.get("id_comune"); // prendo l'id del comune dall'hashmap
+		                    	
+		                    	// IMPOSTO I DATI DA RITORNARE
+		        				data.putExtra("param_nome_comune", nome_comune)
+		        				.putExtra("param_id_comune", id_comune);
+		        				
+		        				// PASSO I DATI E CHIUDO L'ACTIVITY
+		        				setResult(RESULT_OK, data);
+		        				// The caller reads "param_nome_comune" and "param_id_comune" from
+		        				// the result Intent.
+		        				finish();
+		                    }
+		                });
+		    
+		    et.addTextChangedListener(new TextWatcher() {
+            	
+                      public void afterTextChanged(Editable s) {
+                      
+                      }
+                      
+                      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                      
+                      }
+                      
+                      // Case-insensitive prefix filter: typing "mi" keeps "Milano" and "MIRA". An
+                      // empty box keeps every name.
+                      public void onTextChanged(CharSequence s, int start, int before, int count) {
+                          textlength = et.getText().length();
+                          array_sort2.clear();
+                          array_sort4.clear();
+                          for (int i = 0; i < array_sort.size(); i++)
+                          {
+                              // Skipping names shorter than the typed text keeps subSequence
+                              // inside the string's bounds.
+                              if (textlength <= array_sort.get(i).length())
+                              {
+                                  if(et.getText().toString().equalsIgnoreCase((String)array_sort.get(i).subSequence(0, textlength)))
+                                  {
+                                  	array_sort2.add(array_sort.get(i));
+                                  	array_sort4.add(array_sort3.get(i));
+                                	  
+                                  }
+                              }
+                          }
+                          // From the first keystroke the list shows plain strings in place of the
+                          // LazyAdapter rows, so the click handler must be swapped too.
+                          lv.setAdapter(new ArrayAdapter<String>(RicercaComuni.this, android.R.layout.simple_list_item_1, array_sort2));
+		                    lv.setTextFilterEnabled(true);
+		                    // Position indexes array_sort4 directly, which works only because it
+		                    // is filled in step with array_sort2.
+		                    lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){   
+		                    	
+		                                public void onItemClick(AdapterView<?> arg0, View v,
+		                                        int position, long id) {
+		                                	
+		                                	Intent data = new Intent();
+		                        			
+		                                	String nome_zona = (String) lv.getItemAtPosition(position); // nome
+		                                	String id_zona = Integer.toString(array_sort4.get(position)); // id
+		                                	
+		                                	// IMPOSTO I DATI DA RITORNARE
+		                    				data.putExtra("param_nome_comune", nome_zona)
+		                    				.putExtra("param_id_comune", id_zona);
+		                    				
+		                    				// PASSO I DATI E CHIUDO L'ACTIVITY
+		                    				setResult(RESULT_OK, data);
+		                    				finish();
+		                                	
+		                                }
+		            });
+                      }
+            });
+			            
+		    }//FINE ESECUZIONE LISTA COMUNI
+	        
+	    }// FINE ONCREATE
+	    
+	    
+	    @Override
+	    protected void onDestroy() {
+			super.onDestroy();
+		}
+	    
+	    
+	
+}

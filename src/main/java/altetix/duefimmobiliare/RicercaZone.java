@@ -1,0 +1,236 @@
+package altetix.duefimmobiliare;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Search screen for the zones of one comune. It needs the "id_comune_selezionato" extra and
+ * returns the chosen zone's name and id.
+ */
+public class RicercaZone extends Activity {
+	
+	/**
+	 * Sent to the server as "id_comune"; set only from the launching Intent.
+	 */
+	String id_comune_selezionato;
+	
+	// VARIABILI PER LISTA + SEARCHBOX
+	private EditText et;
+	private ListView lv;
+	/**
+	 * array_sort holds every zone name and array_sort3 the ID_ZONA at the same index.
+	 */
+	ArrayList<String> array_sort = new ArrayList<String>();
+	int textlength=0;
+    /**
+     * These are the filtered names and ids, kept parallel and rebuilt on each keystroke.
+     */
+    ArrayList<String> array_sort2 = new ArrayList<String>();
+    ArrayList<Integer> array_sort3 = new ArrayList<Integer>();
+    ArrayList<Integer> array_sort4 = new ArrayList<Integer>();
+	
+	// LAZY ADAPTER
+	LazyAdapter adapter;
+	ArrayList<HashMap<String, String>> mylist;
+	int num_annunci = 0;
+	    
+	    @Override
+	    public void onCreate(Bundle savedInstanceState) {
+	        super.onCreate(savedInstanceState);
+	        
+	        // parametro contenente id comune
+	        Bundle extras = getIntent().getExtras();
+	        // finish() does not return from onCreate, so the code below still runs when the extra
+	        // is missing.
+	        if (extras != null) {
+	            if(extras.getString("id_comune_selezionato")!= null){
+	            	id_comune_selezionato = extras.getString("id_comune_selezionato");
+	            }else{
+	            	Toast.makeText(RicercaZone.this, "Nessun comune selezionato!" , Toast.LENGTH_SHORT).show();
+					finish(); // chiudo l'activity e torno alla precedente
+				}
+	        }else{
+	        	Toast.makeText(RicercaZone.this, "..oops!" , Toast.LENGTH_SHORT).show();
+				finish(); // chiudo l'activity e torno alla precedente
+	        }
+	        
+	        setContentView(R.layout.search);
+	        Log.d(getClass().toString(), getClass().toString());
+	        
+	        ((EditText) findViewById(R.id.EditText01)).setHint("Scrivi il nome della zona");
+	        
+	        // VIEW DI ANDROID
+	        lv = (ListView) findViewById(R.id.ListView01);
+            et = (EditText) findViewById(R.id.EditText01);
+            
+            if (array_sort != null)
+                array_sort.clear(); 
+            
+            // ZONE DEL COMUNE RELATIVE AD AGENZIA
+		 	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		    // The request pairs the selected comune with the agency id "ida".
+		    nameValuePairs.add(new BasicNameValuePair("id_comune",id_comune_selezionato));
+		    nameValuePairs.add(new BasicNameValuePair("ida",getResources().getString(R.string.id_agenzia)));
+		    JSONObject json = JSONfunctions.getJSONfromURL(getResources().getString(R.string.url_lista_zone),nameValuePairs);
+		    
+		    // A null result is treated as a network failure and closes the screen.
+		    if(json == null){
+		    	Toast.makeText(getApplicationContext(), "Errore di connessione!\nVerificare di essere collegati alla rete.", Toast.LENGTH_SHORT).show();
+		    	finish(); // chiudo l'activity e torno alla precedente
+		    }else{
+		    	
+		    	try {
+		    		
+		            // The server array key; renaming it on either side breaks the parsing.
+		            JSONArray earthquakes = json.getJSONArray("zone_annunci"); //NON CAMBIARE MAI COSA C'è QUA !!!
+		            	//earthquakes array piatto comprendente ogni singolo annuncio
+		            
+		            num_annunci = earthquakes.length();
+		            mylist = new ArrayList<HashMap<String, String>>();
+		            	//MYLIST : lista di tutti gli hashmap di ogni annuncio (serve in seguito)
+		            
+		            for(int i=0;i<num_annunci;i++){
+		                 
+		            	HashMap<String, String> map = new HashMap<String, String>();
+		                	//oggetto ogni singolo elemento della lista (un annuncio)
+		                
+		                JSONObject e = earthquakes.getJSONObject(i);
+		            	//e : i-esimo indice (annuncio) dell'array piatto
+		                	
+		                map.put("zona", e.getString("NOME"));
+		                // Both the full list and the filtered list use ID_ZONA as the returned id.
+		                map.put("id_zona", Integer.toString(e.getInt("ID_ZONA")));
+		                
+		                // Filled together with array_sort3 so index i matches in both lists.
+		                array_sort.add(e.getString("NOME"));
+		                array_sort3.add(e.getInt("ID_ZONA"));
+		                
+		                mylist.add(map);
+		                	//aggiungo ogni annuncio alla lista
+		                
+		            }
+		        } catch (JSONException e) {        	
+		            Log.e("log_tag", "Error parsing data "+e.toString());
+		            Toast.makeText(getApplicationContext(), "Errore parsing data", Toast.LENGTH_SHORT).show();
+		            // Execution still reaches the adapter setup after finish().
+		            finish(); // chiudo l'activity e torno alla precedente
+		        }   
+		        
+		        //ADAPTER PER LAYOUT RIGA SINGOLO ANNUNCIO
+		        adapter=new LazyAdapter(RicercaZone.this, mylist, 2);
+		        
+		        lv.setAdapter(adapter);
+	            // Valid only while the LazyAdapter rows (maps) are in the list; the filter
+	            // listener below replaces it.
+	            lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){   
+		                    public void onItemClick(AdapterView<?> arg0, View v,
+		                            int position, long id) {
+		                    	
+		                    	Intent data = new Intent();
+		            			
+		                    	HashMap<String,String> map2; // istanzio un hashmap
+		                        map2 = (HashMap<String,String>) lv.getItemAtPosition(position); // ci metto gli elementi della pos-esima rihga
+		                        String nome_zona = map2.get("zona"); // prendo il nome della zona dall'hashmap
+		                        String id_zona = map2.get("id_zona"); // prendo l'id della zona dall'hashmap
+		                    	
+		                    	// IMPOSTO I DATI DA RITORNARE
+		        				data.putExtra("param_nome_zona", nome_zona)
+		        				.putExtra("param_id_zona", id_zona);
+		        				
+		        				// PASSO I DATI E CHIUDO L'ACTIVITY
+		        				setResult(RESULT_OK, data);
+		        				// The caller reads "param_nome_zona" and "param_id_zona".
+		        				finish();
+		                    }
+		                });
+		    
+		    et.addTextChangedListener(new TextWatcher() {
+            	
+                      public void afterTextChanged(Editable s) {
+                      
+                      }
+                      
+                      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                      
+                      }
+                      
+                      // Case-insensitive prefix match on the zone name; empty text keeps every
+                      // zone.
+                      public void onTextChanged(CharSequence s, int start, int before, int count) {
+                          textlength = et.getText().length();
+                          array_sort2.clear();
+                          array_sort4.clear();
+                          for (int i = 0; i < array_sort.size(); i++)
+                          {
+                              // The length check keeps subSequence from going past the end of a
+                              // shorter name.
+                              if (textlength <= array_sort.get(i).length())
+                              {
+                                  if(et.getText().toString().equalsIgnoreCase((String)array_sort.get(i).subSequence(0, textlength)))
+                                  {
+                                	  array_sort2.add(array_sort.get(i));
+                                	  array_sort4.add(array_sort3.get(i));
+                                  }
+                              }
+                          }
+                          // An ArrayAdapter of strings replaces LazyAdapter here, which is why a
+                          // new click listener is installed.
+                          lv.setAdapter(new ArrayAdapter<String>(RicercaZone.this, android.R.layout.simple_list_item_1, array_sort2));
+		                    lv.setTextFilterEnabled(true);
+		                    lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){   
+		                    	
+		                                public void onItemClick(AdapterView<?> arg0, View v,
+		                                        int position, long id) {
+				
+		                                	Intent data = new Intent();
+		                        			
+		                                	String nome_zona = (String) lv.getItemAtPosition(position); // nome
+		                                	// Position maps into array_sort4 because it was filled
+		                                	// in step with array_sort2.
+		                                	String id_zona = Integer.toString(array_sort4.get(position)); // id
+		                                	
+		                                	// IMPOSTO I DATI DA RITORNARE
+		                    				data.putExtra("param_nome_zona", nome_zona)
+		                    				.putExtra("param_id_zona", id_zona);
+		                    				
+		                    				// PASSO I DATI E CHIUDO L'ACTIVITY
+		                    				setResult(RESULT_OK, data);
+		                    				finish();
+		                                	
+		                                }
+		            });
+                      }
+            });
+			            
+		    }//FINE ESECUZIONE LISTA ZONE
+	        
+	    }// FINE ONCREATE
+	    
+	    
+	    @Override
+	    protected void onDestroy() {
+			super.onDestroy();
+		}
+	    
+	    
+	
+}
