@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Maps, which no registry here serves: only what the app calls. It draws
+ * nothing.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * A camera target and zoom; a null target keeps the one the camera had.
+ */
+public final class CameraUpdate {
+
+	public final LatLng target;
+	public final float zoom;
+
+	CameraUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	CameraUpdate applyTo(CameraUpdate current) {
+		if (target == null && current != null)
+			return new CameraUpdate(current.target, zoom);
+		return this;
+	}
+}

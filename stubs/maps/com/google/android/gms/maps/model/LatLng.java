@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps, which no registry here serves: only what the app calls. It draws
+ * nothing.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
