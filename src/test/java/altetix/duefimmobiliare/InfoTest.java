@@ -16,13 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsChiSiamoAndTheRoundedLogo() {
 		Info info = Robolectric.buildActivity(Info.class).setup().get();
 		String text = ((TextView) info.findViewById(R.id.testo_info_desc)).getText().toString();

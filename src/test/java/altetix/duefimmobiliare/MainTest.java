@@ -42,6 +42,10 @@ public class MainTest {
 	/** Clicks the row, then picks the dialog's list item that shows the label. */
 	void choose(int row, String label) {
 		main.findViewById(row).performClick();
+		chooseInLatestDialog(label);
+	}
+
+	static void chooseInLatestDialog(String label) {
 		ListView list = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
 		for (int i = 0; i < list.getCount(); i++) {
 			shadowOf(list).populateItems();
