@@ -178,13 +178,13 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 			 new Thread() {
  	             public void run() {
  	            	 
-					 // Only the extras differ between cases: a numeric id_tipologia for 1, a
-					 // string municipality id plus the contract filter for 2.
+					 // Only the extras differ between cases: the id_tipologia for 1, a string
+					 // municipality id plus the contract filter for 2, all as strings.
 					 switch(scelta){
 					 case 1: 
 						  Intent intent = new Intent(getApplicationContext(), ListaAnnunci.class);
 						  int tip = Integer.parseInt(ma2p.get("id"));
-						  intent.putExtra("id_tipologia", tip);
+						  intent.putExtra("id_tipologia", Integer.toString(tip));
 						  startActivity(intent);
 						  break;
 					 case 2:

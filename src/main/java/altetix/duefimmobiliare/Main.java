@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -146,6 +147,8 @@ public class Main extends Activity {
 		
 		Context context = getApplicationContext();
 		databaseHelper = new DatabaseHelper(context);
+		localGeocoder = new Geocoder(context);
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new MyLocationListener());
 
 				
 		
@@ -414,7 +417,7 @@ public class Main extends Activity {
 
 								Intent intent = new Intent(getApplicationContext(), ListaAnnunci.class);
 								startActivity(intent.
-										putExtra("id_tipologia", id_tipologia).
+										putExtra("id_tipologia", Integer.toString(id_tipologia)).
 										
 										putExtra("id_contratto", Integer.toString(id_contratto)).
 										

@@ -42,7 +42,7 @@ public class RicercaComuni extends Activity {
 	private EditText et;
 	private ListView lv;
 	/**
-	 * array_sort holds every comune name and array_sort3 the ID_COMUNE at the same index, so the
+	 * array_sort holds every comune name and array_sort3 the COD_ISTAT at the same index, so the
 	 * two lists must always be filled together.
 	 */
 	ArrayList<String> array_sort = new ArrayList<String>();
@@ -103,15 +103,14 @@ public class RicercaComuni extends Activity {
 		            	//e : i-esimo indice (annuncio) dell'array piatto
 		                	
 		                map.put("comune", e.getString("NOME"));
-		                // The unfiltered list returns COD_ISTAT as "id_comune", while the filtered
-		                // list below returns ID_COMUNE; both reach the caller as
-		                // "param_id_comune".
+		                // Both the unfiltered list and the filtered list below return COD_ISTAT,
+		                // which reaches the caller as "param_id_comune".
 		                map.put("id_comune", Integer.toString(e.getInt("COD_ISTAT")));
 		                
 		                // Added in the same pass as array_sort3 so name i and id i refer to the
 		                // same comune.
 		                array_sort.add(e.getString("NOME"));
-		                array_sort3.add(e.getInt("ID_COMUNE"));
+		                array_sort3.add(e.getInt("COD_ISTAT"));
 		                
 		                mylist.add(map);
 		                	//aggiungo ogni annuncio alla lista

@@ -89,7 +89,7 @@ public class GroupedListsTest {
 		ListaAnnunciRaggruppataPerCategoria perTipo = AppDriver.startNext(home, ListaAnnunciRaggruppataPerCategoria.class);
 		assertEquals("Appartamento(2), Villa(1), Monolocale(1), Ufficio(1), Box auto(1)", rows(perTipo, R.id.list));
 		clickRow(perTipo, R.id.list, 3);
-		AppDriver.startNext(perTipo, ListaAnnunci.class);
+		assertEquals("105", ListaAnnunciTest.ids(AppDriver.startNext(perTipo, ListaAnnunci.class)));
 
 		shadowOf(home).clickMenuItem(R.id.menu_ric_com);
 		ListaAnnunciRaggruppataPerCategoria perComune = AppDriver.startNext(home, ListaAnnunciRaggruppataPerCategoria.class);

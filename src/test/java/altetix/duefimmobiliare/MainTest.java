@@ -5,9 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -89,6 +98,20 @@ public class MainTest {
 		assertEquals("meno di 30 mq ", text(R.id.text_superficie));
 		pickRange(R.id.id_riga_superficie, 0);
 		assertEquals("Qualsiasi", text(R.id.text_superficie));
+	}
+
+	@Test
+	public void gpsPositionIsToastedWithItsLocality() {
+		Address address = new Address(Locale.ITALY);
+		address.setLocality("Parma");
+		shadowOf(main.localGeocoder).setFromLocation(Collections.singletonList(address));
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(44.80);
+		location.setLongitude(10.33);
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Parma", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -77,6 +77,7 @@ public class SearchTest {
 		assertEquals("Fidenza", rowText(list, 0));
 		returnTo(comuni, Main.TIPOLOGIA_COMUNI, 0, list);
 		assertEquals("Fidenza", text(main, R.id.text_comune));
+		assertEquals("34014", main.stringa_id_comune);
 	}
 
 	@Test
@@ -98,6 +99,16 @@ public class SearchTest {
 	public void zoneRowWithoutComuneToasts() {
 		main.findViewById(R.id.id_riga_zona).performClick();
 		assertEquals("Selezionare prima il comune!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cercaKeepsTheChosenType() throws Exception {
+		main.findViewById(R.id.id_riga_tipologia).performClick();
+		MainTest.chooseInLatestDialog("Villa");
+		RicercaComuni comuni = openPicker(R.id.id_riga_comune, RicercaComuni.class);
+		returnTo(comuni, Main.TIPOLOGIA_COMUNI, 0, (ListView) comuni.findViewById(R.id.ListView01));
+		main.findViewById(R.id.cerca).performClick();
+		assertEquals("102", ListaAnnunciTest.ids(AppDriver.startNext(main, ListaAnnunci.class)));
 	}
 
 	@Test
