@@ -13,8 +13,6 @@ public class FileCache {
 
 	public FileCache(Context context) {
 		cacheDir = context.getCacheDir();
-		if (!cacheDir.exists())
-			cacheDir.mkdirs();
 	}
 
 	public File getFile(String url) {

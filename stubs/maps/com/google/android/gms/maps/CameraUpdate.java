@@ -7,7 +7,7 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * A camera target and zoom; a null target keeps the one the camera had.
+ * A camera target and zoom; zoomTo leaves the target null.
  */
 public final class CameraUpdate {
 
@@ -17,11 +17,5 @@ public final class CameraUpdate {
 	CameraUpdate(LatLng target, float zoom) {
 		this.target = target;
 		this.zoom = zoom;
-	}
-
-	CameraUpdate applyTo(CameraUpdate current) {
-		if (target == null && current != null)
-			return new CameraUpdate(current.target, zoom);
-		return this;
 	}
 }

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the markers and the camera it is given; tap() stands in for a user's tap on a marker.
+ * Keeps the markers it is given; tap() stands in for a user's tap on a marker. It draws nothing,
+ * so a camera update moves nothing.
  */
 public class GoogleMap {
 
@@ -27,7 +28,6 @@ public class GoogleMap {
 
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private OnMarkerClickListener markerClickListener;
-	private CameraUpdate camera;
 
 	public final Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options);
@@ -36,11 +36,9 @@ public class GoogleMap {
 	}
 
 	public final void moveCamera(CameraUpdate update) {
-		camera = update.applyTo(camera);
 	}
 
 	public final void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-		moveCamera(update);
 		if (callback != null)
 			callback.onFinish();
 	}
@@ -51,10 +49,6 @@ public class GoogleMap {
 
 	public List<Marker> getMarkers() {
 		return markers;
-	}
-
-	public CameraUpdate getCamera() {
-		return camera;
 	}
 
 	public boolean tap(Marker marker) {
