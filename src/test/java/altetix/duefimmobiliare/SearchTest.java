@@ -102,13 +102,20 @@ public class SearchTest {
 	}
 
 	@Test
-	public void cercaKeepsTheChosenType() throws Exception {
+	public void cercaKeepsTheChosenTypeUntilQualsiasiIsChosen() throws Exception {
 		main.findViewById(R.id.id_riga_tipologia).performClick();
 		MainTest.chooseInLatestDialog("Villa");
 		RicercaComuni comuni = openPicker(R.id.id_riga_comune, RicercaComuni.class);
 		returnTo(comuni, Main.TIPOLOGIA_COMUNI, 0, (ListView) comuni.findViewById(R.id.ListView01));
 		main.findViewById(R.id.cerca).performClick();
 		assertEquals("102", ListaAnnunciTest.ids(AppDriver.startNext(main, ListaAnnunci.class)));
+
+		main.findViewById(R.id.id_riga_tipologia).performClick();
+		MainTest.chooseInLatestDialog("Qualsiasi");
+		assertEquals("Qualsiasi", text(main, R.id.text_tipologia));
+		assertEquals(0, main.id_tipologia);
+		main.findViewById(R.id.cerca).performClick();
+		assertEquals("101 102 106", ListaAnnunciTest.ids(AppDriver.startNext(main, ListaAnnunci.class)));
 	}
 
 	@Test

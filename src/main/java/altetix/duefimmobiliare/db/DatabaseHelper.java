@@ -38,8 +38,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         TipologieImmobili_table._ID, TipologieImmobili_table.ID_TIPOLOGIA,
         TipologieImmobili_table.DESCRIZIONE));
 
-    // Seed rows pair a fixed numeric id with its label; the leading space in this label makes it
-    // sort first under ORDER BY descrizione.
+    // Seed rows pair a fixed numeric id with its label; the leading space in these labels makes
+    // them sort first under ORDER BY descrizione. Id 0 is "no type filter".
+    inserisciTipologia(db, "0", " Qualsiasi");
     inserisciTipologia(db, "5", " Appartamento");
     inserisciTipologia(db, "7", "Villa");
     inserisciTipologia(db, "8", "Rustico");
