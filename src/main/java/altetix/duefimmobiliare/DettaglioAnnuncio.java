@@ -28,8 +28,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -79,7 +79,9 @@ public class DettaglioAnnuncio extends Activity{
 	        // First pass reads only the bounds, so no pixel memory is allocated before the scale
 	        // is known.
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+	        FileInputStream in = new FileInputStream(f);
+	        BitmapFactory.decodeStream(in, null, o);
+	        in.close();
 	        int REQUIRED_SIZE=size;
 	        int width_tmp=o.outWidth, height_tmp=o.outHeight;
 	        int scale = 1;
@@ -94,8 +96,10 @@ public class DettaglioAnnuncio extends Activity{
 	        o2.inSampleSize = scale;
 	        // The file is opened a second time because the first stream was consumed by the bounds
 	        // pass.
-	        b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-	      } catch (FileNotFoundException e) {}
+	        in = new FileInputStream(f);
+	        b = BitmapFactory.decodeStream(in, null, o2);
+	        in.close();
+	      } catch (IOException e) {}
 	    return b;
 	}
 	
@@ -121,6 +125,8 @@ public class DettaglioAnnuncio extends Activity{
 	            OutputStream os = new FileOutputStream(f);
 	            Utils.CopyStream(is, os);
 	            os.close();
+	            is.close();
+	            conn.disconnect();
 	            bitmap = decodeFile(f,size);
 	            return bitmap;
 	        } catch (Exception ex){
@@ -144,6 +150,8 @@ public class DettaglioAnnuncio extends Activity{
 		}else{
 			Intent intent = new Intent(this,ListaAnnunci.class); 
 			startActivity(intent);
+			finish();
+			return;
 		}
 
 		setContentView(R.layout.galleria);
@@ -407,7 +415,7 @@ public class DettaglioAnnuncio extends Activity{
 										if(latitud != 0 && longitud != 0){
 											uri = "geo:" + latitud + "," + longitud;
 										}else{
-											uri = "geo:0,0?q=" + indirizzo + " " + comune ;
+											uri = "geo:0,0?q=" + Uri.encode(indirizzo + " " + comune);
 										}
 										startActivity(new Intent(android.content.Intent.ACTION_VIEW,Uri.parse(uri)));
 									}
@@ -439,11 +447,10 @@ public class DettaglioAnnuncio extends Activity{
 									try{
 
 										String uri;
-										// This checks the listing's coordinates, but the URI it
-										// builds uses the agency position, so the listing's
-										// position only decides between the agency coordinates and
-										// the configured agency address.
-										if(latitud != 0 && longitud != 0){
+										// The agency coordinates are used when both are non-zero;
+										// otherwise the map app is asked to search the configured
+										// agency address.
+										if(Utils.latLongAgenzia[0].latitude != 0 && Utils.latLongAgenzia[0].longitude != 0){
 											uri = "geo:0,0?q=" + Utils.latLongAgenzia[0].latitude + "," + Utils.latLongAgenzia[0].longitude;
 										}else{
 											uri = "geo:0,0?q=" + getString(R.string.indirizzo_agenzia);
@@ -465,7 +472,7 @@ public class DettaglioAnnuncio extends Activity{
 								{
 									// Viene aperta l'applicazione di gestione delle mail
 									Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
-									emailIntent.setType("plain/text"); 
+									emailIntent.setType("text/plain"); 
 									emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { getString(R.string.mail_contatti_destinatario) }); 							  
 									// The subject carries the listing reference, which stays empty
 									// until the info request sets it.
@@ -495,7 +502,7 @@ public class DettaglioAnnuncio extends Activity{
 	}
 	
 	String descrizione;
-	String indirizzo;
+	String indirizzo = "";
 	
 	//Menu
 	//creo elementi menu
@@ -505,7 +512,7 @@ public class DettaglioAnnuncio extends Activity{
 		menu.add(0,R.id.menu_home,0,"Home").setIcon(R.drawable.menu_home);
 		menu.add(0,R.id.menu_ric,0,"Cerca immobili").setIcon(R.drawable.menu_cerca);
 		// The favourites entry is labelled add or remove from the database state at the moment the
-		// menu is built.
+		// menu is built; a change of that state has the menu built again.
 		if(!dbh.isPreferito(ida)){
 			menu.add(0,R.id.menu_preferiti,0,"Aggiungi ai preferiti").setIcon(R.drawable.menu_preferiti_add);
 		}else{
@@ -543,6 +550,7 @@ public class DettaglioAnnuncio extends Activity{
 				dbh.rimuoviPreferiti(dbh.getDb(), ida);
 				Toast.makeText(getApplicationContext(), "Annuncio rimosso dai preferiti!!",Toast.LENGTH_SHORT).show();
 			}
+			invalidateOptionsMenu();
 			break;
 
 		case R.id.menu_elenco_preferiti:
@@ -608,7 +616,7 @@ public class DettaglioAnnuncio extends Activity{
 		case R.id.menu_contatti:
 			intent = new Intent(android.content.Intent.ACTION_SEND);
 			// Imposto il tipo di  mail
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			// L'indirizzo email dell'agenzia, viene prelevato da un xml dove sono inseriti i parametri di configurazione
 			intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {getString(R.string.mail_contatti_destinatario)});
 			// L'oggetto della mail, anche questo viene preso da un xml di configurazione
@@ -695,14 +703,20 @@ public class DettaglioAnnuncio extends Activity{
 		public View getView(int arg0, View arg1, ViewGroup arg2) {
 
 			// A new view is made for every call and the recycled view is ignored. The bitmap is
-			// loaded on the UI thread, so a cache miss blocks while the image downloads.
-			ImageView i = new ImageView(ctx);
+			// loaded off the UI thread, and shown once it has come.
+			final ImageView i = new ImageView(ctx);
+			final String url = pics2.get(arg0);
 
-
-			
 			// A target size of 200 sets the subsampling, and the 270x240 layout with FIT_XY then
 			// stretches the result to fill the cell.
-			i.setImageBitmap(getBitmap(pics2.get(arg0),200));
+			new AsyncTask<Void, Void, Bitmap>(){
+				protected Bitmap doInBackground(Void... params) {
+					return getBitmap(url,200);
+				}
+				protected void onPostExecute(Bitmap bitmap) {
+					i.setImageBitmap(bitmap);
+				}
+			}.execute();
 			i.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			i.setLayoutParams(new Gallery.LayoutParams(270, 240));

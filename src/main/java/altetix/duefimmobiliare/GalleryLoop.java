@@ -24,8 +24,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -238,7 +238,9 @@ public class GalleryLoop extends Activity
             BitmapFactory.Options o = new BitmapFactory.Options();
             // The first pass reads only the dimensions, without allocating pixels.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in,null,o);
+            in.close();
 
             //Find the correct scale value. It should be the power of 2.
             final int REQUIRED_SIZE=size;
@@ -260,9 +262,12 @@ public class GalleryLoop extends Activity
             //decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return b;
         	} 
-        catch (FileNotFoundException e) 
+        catch (IOException e) 
         	{
         	}
         return null;
@@ -299,6 +304,8 @@ public class GalleryLoop extends Activity
 				    OutputStream os = new FileOutputStream(f);
 				    Utils.CopyStream(is, os);
 				    os.close();
+				    is.close();
+				    conn.disconnect();
 				    b = decodeFile(f , size);
 		    	} 
 		    catch (Exception ex)
@@ -363,10 +370,24 @@ public class GalleryLoop extends Activity
         @Override
         public View getView(int position, View convertView, ViewGroup parent) 
         	{
-            // A new view is built on every call and the bitmap is loaded synchronously, possibly
-            // from the network, on the UI thread.
-            ImageView iv = new ImageView(ctx);
-        	iv.setImageBitmap(getBitmap(pics2.get(position),getPixels(480)));
+            // A new view is built on every call and the bitmap, possibly from the network, is
+            // loaded off the UI thread and shown once it has come.
+            final ImageView iv = new ImageView(ctx);
+            final String url = pics2.get(position);
+            final int size = getPixels(480);
+            new AsyncTask<Void, Void, Bitmap>()
+            	{
+            	@Override
+            	protected Bitmap doInBackground(Void... unused)
+            		{
+            		return getBitmap(url,size);
+            		}
+            	@Override
+            	protected void onPostExecute(Bitmap bitmap)
+            		{
+            		iv.setImageBitmap(bitmap);
+            		}
+            	}.execute();
            	iv.setScaleType(ImageView.ScaleType.FIT_XY);
             iv.setAdjustViewBounds(true);
             iv.setLayoutParams(new Gallery.LayoutParams(getPixels(480), getPixels(360)));

@@ -314,6 +314,11 @@ public class Home extends Activity
 	@Override
 	protected void onDestroy()
 		{
+		// The helper is created by the loading thread, so it may still be null here.
+		if(databaseHelper!=null)
+			{
+			databaseHelper.close();
+			}
 		super.onDestroy();
 		}   
 	}

@@ -68,6 +68,8 @@ public class ImageLoader {
 			OutputStream os = new FileOutputStream(f);
 			Utils.CopyStream(is, os);
 			os.close();
+			is.close();
+			conn.disconnect();
 			return BitmapFactory.decodeFile(f.getPath());
 		} catch (Exception ex) {
 			return null;

@@ -152,7 +152,7 @@ public class Info extends Activity {
                 intent = new Intent(Intent.ACTION_SEND);
                 // If no app handles the send intent, the chooser start throws
                 // ActivityNotFoundException, caught below so the menu does not crash.
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.mail_contatti_destinatario)});
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_contatti_oggetto));
                 intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.mail_contatti_corpo));

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -61,7 +62,7 @@ public class ListaAnnunci extends Activity {
 	ArrayList<NameValuePair> nameValuePairs;
 	ArrayList<HashMap<String, String>> mylist;
 	/**
-	 * Set to 1 while onCreate builds the list or while a sort runs, so a sort click is ignored
+	 * Set to 1 until the list is first built or while a sort runs, so a sort click is ignored
 	 * unless it is 0; all writes happen on the UI thread.
 	 */
 	int sem = 0; //semaforo per l'ordinamento
@@ -164,9 +165,14 @@ public class ListaAnnunci extends Activity {
 		/**
 		 * Recupero il json dall'indirizzo di query descritto da url e nameValuePairs 
 		 */
+		// The request runs off the main thread; the list is built in onPostExecute, on the UI thread.
+		new AsyncTask<Void, Void, Void>(){
+		protected Void doInBackground(Void... params) {
 		json = JSONfunctions.getJSONfromURL(getResources().getString(R.string.url_lista_annunci_update),nameValuePairs);
-		
-		// finish() does not stop onCreate, so the code after this branch is skipped only because
+		return null;
+		}
+		protected void onPostExecute(Void unused) {
+		// finish() does not stop this method, so the code after this branch is skipped only because
 		// it sits in the else.
 		if (json == null){
 			Toast.makeText(getApplicationContext(), "Errore di connessione!\nVerificare di essere collegati alla rete.", Toast.LENGTH_SHORT).show();
@@ -204,7 +210,7 @@ public class ListaAnnunci extends Activity {
                  finish();
              }
 
-		adapter = new LazyAdapter(this, mylist,0);
+		adapter = new LazyAdapter(ListaAnnunci.this, mylist,0);
 		list.setAdapter(adapter);
 		
 		// Sort clicks are accepted from here on.
@@ -348,6 +354,8 @@ public class ListaAnnunci extends Activity {
 	        }
 	     });
 	    }
+		}
+		}.execute();
 	}
 	
 /*MENU*/
@@ -434,7 +442,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
            return true;
        case R.id.menu_contatti:
            intent=new Intent(Intent.ACTION_SEND);
-           intent.setType("plain/text");
+           intent.setType("text/plain");
            intent.putExtra(Intent.EXTRA_EMAIL, new String[] {getString(R.string.mail_contatti_destinatario)});    //email address where mail will be send
            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.mail_contatti_oggetto));                   //Predefined subject
            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.mail_contatti_corpo));    //predefined mail content

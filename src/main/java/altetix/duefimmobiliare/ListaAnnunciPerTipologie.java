@@ -83,13 +83,18 @@ public class ListaAnnunciPerTipologie extends Activity {
 					json = JSONfunctions.getJSONfromURL(url,
 							nameValuePairsParameterForUrl);
 				} catch (Exception e) {
-					// e.getMessage() may be null, and Log.d throws on a null message.
-					Log.d("EXCEPTION RETRIEVE JSON", e.getMessage());
-					// A Toast shown from doInBackground runs off the UI thread; onPostExecute
-					// still shows the connection message when json stays null.
-					Toast.makeText(getApplicationContext(),
-							"Errore di connessione!\nVerificare di essere collegati alla rete.",
-							Toast.LENGTH_SHORT).show();
+					// e.toString() in place of e.getMessage(), which may be null: Log.d throws on a
+					// null message.
+					Log.d("EXCEPTION RETRIEVE JSON", e.toString());
+					// A Toast needs the UI thread; onPostExecute also shows the connection
+					// message when json stays null.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"Errore di connessione!\nVerificare di essere collegati alla rete.",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 
 				}
 

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -80,19 +81,24 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
     ListView view1 = (ListView) findViewById(R.id.list);
     
     mylist = new ArrayList<HashMap<String, String>>();
-    ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+    final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     // Every request carries the agency id from resources; case 2 may add a contract filter as
     // well.
     nameValuePairs.add(new BasicNameValuePair("ida", getResources().getString(R.string.id_agenzia)));
     
-    // The JSON fetch runs on the calling thread here, so onCreate waits for the network reply.
+    // Each JSON fetch runs off the main thread; its rows are parsed in onPostExecute, on the UI
+    // thread, into the list that the adapter below shows.
     switch (scelta) {
 	    case 1:
+	    	new AsyncTask<Void, Void, Void>() {
+	    	protected Void doInBackground(Void... params) {
 	    	json = JSONfunctions.getJSONfromURL(getResources().getString(R.string.url_lista_annunci_per_tipologie), nameValuePairs);
+	    	return null;
+	    	}
+	    	protected void onPostExecute(Void unused) {
 	        if (json == null) {
 	        	Toast.makeText(getApplicationContext(), "Errore di connessione!\nVerificare di essere collegati alla rete.",Toast.LENGTH_SHORT).show();
-	        	// finish() does not return from onCreate; execution continues and the adapter is
-	        	// still built over the empty list.
+	        	// finish() does not return from this method; the adapter stays over the empty list.
 	        	finish();
 	        }
 	        else try {
@@ -121,6 +127,9 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	            // finishing anyway.
 	            finish();
 	        }
+	    	adapter.notifyDataSetChanged();
+	    	}
+	    	}.execute();
 	    	break;
 	    case 2:
 	    	//Apri l'elenco degli annunci cercando per comune!
@@ -132,7 +141,12 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 		        }
 	    	}
 	    	
+	    	new AsyncTask<Void, Void, Void>() {
+	    	protected Void doInBackground(Void... params) {
 	    	json = JSONfunctions.getJSONfromURL(getResources().getString(R.string.url_lista_annunci_per_comune_update), nameValuePairs);
+	    	return null;
+	    	}
+	    	protected void onPostExecute(Void unused) {
 	        if (json == null) {
 	        	Toast.makeText(getApplicationContext(), "Errore di connessione!\nVerificare di essere collegati alla rete.",Toast.LENGTH_SHORT).show();
 	        	finish();
@@ -161,6 +175,9 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	            Toast.makeText(getApplicationContext(), "Errore parsing data",Toast.LENGTH_SHORT).show();
 	            finish();
 	        }
+	    	adapter.notifyDataSetChanged();
+	    	}
+	    	}.execute();
 	    	break;
     }
 	adapter = new ContatoreAdapter(this, mylist);
@@ -321,8 +338,8 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
         case R.id.menu_contatti:
         	        		        	
         	intent = new Intent(Intent.ACTION_SEND);
-        	// Sets the MIME type to "plain/text", which selects which apps the chooser offers.
-        	intent.setType("plain/text");
+        	// Sets the MIME type to "text/plain", which selects which apps the chooser offers.
+        	intent.setType("text/plain");
         	intent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] {getString(R.string.mail_contatti_destinatario)});
         	intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.mail_contatti_oggetto));
         	intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.mail_contatti_corpo));

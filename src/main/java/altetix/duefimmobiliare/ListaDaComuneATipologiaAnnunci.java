@@ -80,10 +80,14 @@ ProgressDialog progr_dialog;
 				try {
 					json = JSONfunctions.getJSONfromURL(url, nameValuePairsParameterForUrl);
 				} catch (Exception e) {
-					Log.d("EXCEPTION RETRIEVE JSON", e.getMessage());
-					// This is called from the background thread, while the error toast in
-					// onPostExecute runs on the UI thread.
-					Toast.makeText(getApplicationContext(), "Errore di connessione!\nVerificare di essere collegati alla rete.", Toast.LENGTH_SHORT).show();
+					Log.d("EXCEPTION RETRIEVE JSON", e.toString());
+					// This runs on the background thread, so the toast is posted to the UI thread,
+					// where the error toast in onPostExecute runs too.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "Errore di connessione!\nVerificare di essere collegati alla rete.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				return null;

@@ -75,8 +75,12 @@ public class MacroTipologie extends Activity {
 					// Retrieve JSON Objects from the given URL address
 					json = JSONfunctions.getJSONfromURL(url,nameValuePairsParameterForUrl);
 				} catch (Exception e) {
-					Log.d("EXCEPTION RETRIEVE JSON", e.getMessage());
-					Toast.makeText(getApplicationContext(),"Errore di connessione!\nVerificare di essere collegati alla rete.",Toast.LENGTH_SHORT).show();
+					Log.d("EXCEPTION RETRIEVE JSON", e.toString());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),"Errore di connessione!\nVerificare di essere collegati alla rete.",Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				return null;
 			}

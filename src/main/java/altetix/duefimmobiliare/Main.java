@@ -699,7 +699,7 @@ public class Main extends Activity {
 
 		case R.id.menu_contatti:
 			intent = new Intent(android.content.Intent.ACTION_SEND);
-			intent.setType("plain/text");
+			intent.setType("text/plain");
 			intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {getString(R.string.mail_contatti_destinatario)});
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.mail_contatti_oggetto));
 			intent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.mail_contatti_corpo));

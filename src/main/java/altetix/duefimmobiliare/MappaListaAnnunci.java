@@ -113,9 +113,9 @@ public class MappaListaAnnunci extends FragmentActivity {
 		//stringa_preferiti
 		if(extras.getString("stringa_preferiti")!=null){
 			// The flag only marks that favourites were asked for; the value sent comes from the
-			// local database, not from the extras.
+			// local database, not from the extras, and is null once none is left.
 			stringa_preferiti=dbh.getPreferiti();
-			Log.d("STRINGA_PREFERITI",stringa_preferiti);
+			Log.d("STRINGA_PREFERITI",""+stringa_preferiti);
 			nameValuePairsParameterForUrl.add(new BasicNameValuePair("stringa_preferiti",stringa_preferiti));
 		}
 
@@ -201,8 +201,12 @@ public class MappaListaAnnunci extends FragmentActivity {
 					// Retrieve JSON Objects from the given URL address
 					json = JSONfunctions.getJSONfromURL(url, nameValuePairsParameterForUrl);
 				} catch (Exception e) {
-					Log.d("EXCEPTION RETRIEVE JSON", e.getMessage());
-					Toast.makeText(getApplicationContext(),"Errore di connessione!\nVerificare di essere collegati alla rete.", Toast.LENGTH_SHORT).show();
+					Log.d("EXCEPTION RETRIEVE JSON", e.toString());
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),"Errore di connessione!\nVerificare di essere collegati alla rete.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				return null;
@@ -251,17 +255,16 @@ public class MappaListaAnnunci extends FragmentActivity {
 							}
 							
 							//geocoding in post
-							if(e.getString("COORD_LONG")==null && e.getString("COORD_LAT")==null){
+							if(e.getString("COORD_LONG").equals("null") && e.getString("COORD_LAT").equals("null")){
 								if(e.getString("COMUNE")!=null && e.getString("LOCALITA")!=null){
 									
 									String indirizzo=e.getString("COMUNE")+" "+e.getString("LOCALITA");
 
 									try{
 
-										// With a maxResults of 0 the geocoder is asked for no
-										// results, so the list read below may be empty and get(0)
-										// then throws into the catch.
-										List<Address> address = geoCoder.getFromLocationName(indirizzo, 0);
+										// One result is asked for; when none is found the list is
+										// empty and get(0) throws into the catch.
+										List<Address> address = geoCoder.getFromLocationName(indirizzo, 1);
 
 										// This toString runs before the null check, so a null list
 										// throws here and the catch just logs it.

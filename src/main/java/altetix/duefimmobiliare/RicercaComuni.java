@@ -2,6 +2,7 @@ package altetix.duefimmobiliare;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -71,17 +72,22 @@ public class RicercaComuni extends Activity {
                 array_sort.clear(); 
             
             // LISTA COMUNI
-		 	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		 	final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		    
 		 	nameValuePairs.add(new BasicNameValuePair("ida",getResources().getString(R.string.id_agenzia)));
 		 	
 		    // The request carries only the agency id "ida"; a null result is treated as a
 		    // connection failure.
-		    JSONObject json = JSONfunctions.getJSONfromURL(getResources().getString(R.string.url_lista_comuni_update),nameValuePairs);
+		    // The request runs off the main thread; the list is built in onPostExecute, on the UI thread.
+		    new AsyncTask<Void, Void, JSONObject>(){
+		    protected JSONObject doInBackground(Void... params) {
+		    return JSONfunctions.getJSONfromURL(getResources().getString(R.string.url_lista_comuni_update),nameValuePairs);
+		    }
+		    protected void onPostExecute(JSONObject json) {
 		    
 		    if(json == null){
 		    	Toast.makeText(getApplicationContext(), "Errore di connessione!\nVerificare di essere collegati alla rete.", Toast.LENGTH_SHORT).show();
-		    	// finish() only schedules the close, so onCreate keeps running after it; the else
+		    	// finish() only schedules the close, so this method keeps running after it; the else
 		    	// branch is what keeps the list setup from running here.
 		    	finish(); // chiudo l'activity e torno alla precedente
 		    }else{
@@ -212,6 +218,8 @@ public class RicercaComuni extends Activity {
             });
 			            
 		    }//FINE ESECUZIONE LISTA COMUNI
+		    }
+		    }.execute();
 	        
 	    }// FINE ONCREATE
 	    

@@ -2,6 +2,7 @@ package altetix.duefimmobiliare;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -86,11 +87,16 @@ public class RicercaZone extends Activity {
                 array_sort.clear(); 
             
             // ZONE DEL COMUNE RELATIVE AD AGENZIA
-		 	ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		 	final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		    // The request pairs the selected comune with the agency id "ida".
 		    nameValuePairs.add(new BasicNameValuePair("id_comune",id_comune_selezionato));
 		    nameValuePairs.add(new BasicNameValuePair("ida",getResources().getString(R.string.id_agenzia)));
-		    JSONObject json = JSONfunctions.getJSONfromURL(getResources().getString(R.string.url_lista_zone),nameValuePairs);
+		    // The request runs off the main thread; the list is built in onPostExecute, on the UI thread.
+		    new AsyncTask<Void, Void, JSONObject>(){
+		    protected JSONObject doInBackground(Void... params) {
+		    return JSONfunctions.getJSONfromURL(getResources().getString(R.string.url_lista_zone),nameValuePairs);
+		    }
+		    protected void onPostExecute(JSONObject json) {
 		    
 		    // A null result is treated as a network failure and closes the screen.
 		    if(json == null){
@@ -222,6 +228,8 @@ public class RicercaZone extends Activity {
             });
 			            
 		    }//FINE ESECUZIONE LISTA ZONE
+		    }
+		    }.execute();
 	        
 	    }// FINE ONCREATE
 	    

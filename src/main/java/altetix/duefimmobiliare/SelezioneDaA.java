@@ -100,19 +100,19 @@ public class SelezioneDaA extends ListActivity {
 		        setTitle("Prezzo dell'immobile");
 				// Any contract value other than exactly "Vendita" after trimming gets the rent
 				// ranges.
-				if(tipologiaContrattoString.equals("Vendita"))
+				if("Vendita".equals(tipologiaContrattoString))
 		        	array_selezione = new String[] {"Qualsiasi", "meno di 100.000 €", "da 100.000€ a 200.000 €", "da 200.000€ a 300.000 €", "da 300.000€ a 400.000 €", "oltre 400.000 €"};
 		        else // è un affitto
 		        	array_selezione = new String[] {"Qualsiasi", "meno di 200 €", "da 200 € a 300 €", "da 300 € a 500 €", "da 500€ a 1000 €", "oltre 1000 €"}; 
 		        break;
 			
 			case TIPOLOGIA_LOCALI:
-		        setTitle("Prezzo dell'immobile");
+		        setTitle("Locali dell'immobile");
 				array_selezione = new String[] {"Qualsiasi", "1 o più locali", "2 o più locali", "3 o più locali", "4 o più locali", "oltre i 4 locali"};
 		        break;
 				
 			case TIPOLOGIA_SUPERFICIE:
-		        setTitle("Prezzo dell'immobile");
+		        setTitle("Superficie dell'immobile");
 				array_selezione = new String[] {"Qualsiasi", "meno di 30  mq", "da 30 mq a 50 mq", "da 50 mq a 100 mq", "da 100 mq a 200 mq", "oltre 200 mq"};
 		        break;
 		        
@@ -146,12 +146,12 @@ public class SelezioneDaA extends ListActivity {
 						selezione_da = 0;
 				        selezione_a = 100000;
 				        // For rent the first range is 0–200 in place of 0–100000.
-				        if(!tipologiaContrattoString.equals("Vendita")) selezione_a = 200;
+				        if(!"Vendita".equals(tipologiaContrattoString)) selezione_a = 200;
 						break;
 					case 2:
 						selezione_da = 100000;
 				        selezione_a = 200000;
-				        if(!tipologiaContrattoString.equals("Vendita")){
+				        if(!"Vendita".equals(tipologiaContrattoString)){
 				        	selezione_da = 200;
 				        	selezione_a = 300;
 				        }
@@ -159,7 +159,7 @@ public class SelezioneDaA extends ListActivity {
 					case 3:
 						selezione_da = 200000;
 				        selezione_a = 300000;
-				        if(!tipologiaContrattoString.equals("Vendita")){
+				        if(!"Vendita".equals(tipologiaContrattoString)){
 				        	selezione_da = 300;
 				        	selezione_a = 500;
 				        }
@@ -167,7 +167,7 @@ public class SelezioneDaA extends ListActivity {
 					case 4:
 						selezione_da = 300000;
 				        selezione_a = 400000;
-				        if(!tipologiaContrattoString.equals("Vendita")){
+				        if(!"Vendita".equals(tipologiaContrattoString)){
 				        	selezione_da = 500;
 				        	selezione_a = 1000;
 				        }
@@ -177,7 +177,7 @@ public class SelezioneDaA extends ListActivity {
 					case 5:// oltre
 						selezione_da = 400000;
 				        selezione_a = -1;
-				        if(!tipologiaContrattoString.equals("Vendita")){
+				        if(!"Vendita".equals(tipologiaContrattoString)){
 				        	selezione_da = 1000;
 				        }
 						break;

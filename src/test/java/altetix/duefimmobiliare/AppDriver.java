@@ -8,7 +8,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -19,6 +27,23 @@ import org.robolectric.RuntimeEnvironment;
  * and the main looper run until what a screen waits for has come.
  */
 public class AppDriver {
+
+	/**
+	 * The platform's rule that the main thread makes no network request: every connection asks
+	 * the proxy selector first, on the thread that makes it.
+	 */
+	static {
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread())
+					throw new NetworkOnMainThreadException();
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+	}
 
 	public static Context context() {
 		return RuntimeEnvironment.getApplication();

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import agenzia.WebService;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -94,6 +98,34 @@ public class DettaglioAnnuncioTest {
 		});
 	}
 
+	/** Waits until the gallery's view for the photo shows it. */
+	static void shown(final View photo) throws Exception {
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) photo).getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) ((ImageView) photo).getDrawable()).getBitmap() != null;
+			}
+		});
+	}
+
+	@Test
+	public void bothGalleriesShowAPhotoThatIsNotYetCached() throws Exception {
+		DettaglioAnnuncio detail = open("103");
+		Gallery gallery = (Gallery) detail.findViewById(R.id.Gallery01);
+		shown(gallery.getAdapter().getView(0, null, gallery));
+		gallery.performItemClick(null, 0, 0);
+		final GalleryLoop loop = AppDriver.startNext(detail, GalleryLoop.class);
+		final Gallery photos = (Gallery) loop.findViewById(R.id.gallerykonko);
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return photos.getAdapter() != null;
+			}
+		});
+		for (File cached : AppDriver.context().getCacheDir().listFiles())
+			cached.delete();
+		shown(photos.getAdapter().getView(0, null, photos));
+	}
+
 	@Test
 	public void buttonsSendTheirIntents() throws Exception {
 		DettaglioAnnuncio detail = open("101");
@@ -106,7 +138,7 @@ public class DettaglioAnnuncioTest {
 		assertEquals("Richiesta informazioni rif:A101", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		DettaglioAnnuncio noCoordinates = open("103");
-		assertEquals("geo:0,0?q=Strada Farini 40 Parma",
+		assertEquals("geo:0,0?q=Strada%20Farini%2040%20Parma",
 				click(noCoordinates, R.id.button_geo_annuncio).getData().toString());
 	}
 

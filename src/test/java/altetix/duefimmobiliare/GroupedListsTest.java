@@ -41,7 +41,7 @@ public class GroupedListsTest {
 		final ListView list = (ListView) screen.findViewById(listId);
 		AppDriver.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null;
+				return list.getAdapter() != null && !list.getAdapter().isEmpty();
 			}
 		});
 		shadowOf(list).populateItems();

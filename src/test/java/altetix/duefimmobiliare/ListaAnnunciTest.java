@@ -11,6 +11,7 @@ import android.widget.TextView;
 import agenzia.WebService;
 
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,17 +34,27 @@ public class ListaAnnunciTest {
 		WebService.start();
 	}
 
-	static ListaAnnunci open(Intent intent) {
-		return Robolectric.buildActivity(ListaAnnunci.class, intent).setup().get();
+	static ListaAnnunci open(Intent intent) throws Exception {
+		return loaded(Robolectric.buildActivity(ListaAnnunci.class, intent).setup().get());
+	}
+
+	/** The list once its request has come back: filled, or closed. */
+	static ListaAnnunci loaded(final ListaAnnunci lista) throws Exception {
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) lista.findViewById(R.id.list)).getAdapter() != null || lista.isFinishing();
+			}
+		});
+		return lista;
 	}
 
 	/** As Home's "Ultimi arrivi" opens it: every listing of the agency, newest first. */
-	static ListaAnnunci ultimiArrivi() {
+	static ListaAnnunci ultimiArrivi() throws Exception {
 		return open(new Intent(AppDriver.context(), ListaAnnunci.class).putExtra("ultimi_arrivi", 1));
 	}
 
-	static String ids(ListaAnnunci lista) {
-		ListView list = (ListView) lista.findViewById(R.id.list);
+	static String ids(ListaAnnunci lista) throws Exception {
+		ListView list = (ListView) loaded(lista).findViewById(R.id.list);
 		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < list.getCount(); i++)
 			ids.append(i == 0 ? "" : " ").append(((HashMap<?, ?>) list.getItemAtPosition(i)).get("ida"));
@@ -51,7 +62,7 @@ public class ListaAnnunciTest {
 	}
 
 	@Test
-	public void searchMatchingNothingSaysSoWithoutSortButtons() {
+	public void searchMatchingNothingSaysSoWithoutSortButtons() throws Exception {
 		ListaAnnunci lista = open(new Intent(AppDriver.context(), ListaAnnunci.class)
 				.putExtra("id_contratto", "3").putExtra("stringa_id_comune", "34027"));
 		assertEquals("Nessun annuncio trovato. \nProva a cambiare i parametri di ricerca!",
@@ -61,7 +72,7 @@ public class ListaAnnunciTest {
 	}
 
 	@Test
-	public void serviceUnreachableToastsAndCloses() {
+	public void serviceUnreachableToastsAndCloses() throws Exception {
 		WebService.stop();
 		ListaAnnunci lista = ultimiArrivi();
 		assertEquals("Errore di connessione!\nVerificare di essere collegati alla rete.", ShadowToast.getTextOfLatestToast());
@@ -69,7 +80,7 @@ public class ListaAnnunciTest {
 	}
 
 	@Test
-	public void sortButtonsFlipTheOrderOnEachClick() {
+	public void sortButtonsFlipTheOrderOnEachClick() throws Exception {
 		ListaAnnunci lista = ultimiArrivi();
 		assertEquals("103 101 106 102 104 105", ids(lista));
 		lista.findViewById(R.id.pulsante_prezzo).performClick();

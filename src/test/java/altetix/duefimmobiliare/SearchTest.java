@@ -57,7 +57,13 @@ public class SearchTest {
 		});
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(picker.getName(), request.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(picker, request.intent).setup().get();
+		final T screen = Robolectric.buildActivity(picker, request.intent).setup().get();
+		AppDriver.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) screen.findViewById(R.id.ListView01)).getAdapter() != null;
+			}
+		});
+		return screen;
 	}
 
 	void returnTo(Activity picker, int requestCode, int position, ListView list) {
@@ -126,7 +132,7 @@ public class SearchTest {
 		returnTo(comuni, Main.TIPOLOGIA_COMUNI, 0, (ListView) comuni.findViewById(R.id.ListView01));
 
 		main.findViewById(R.id.cerca).performClick();
-		final ListaAnnunci lista = AppDriver.startNext(main, ListaAnnunci.class);
+		final ListaAnnunci lista = ListaAnnunciTest.loaded(AppDriver.startNext(main, ListaAnnunci.class));
 		Main again = Robolectric.buildActivity(Main.class).setup().get();
 		assertEquals("Affitto", text(again, R.id.text_contratto));
 		assertEquals("Parma", text(again, R.id.text_comune));

@@ -48,6 +48,7 @@ public class SelezioneDaATest {
 		assertArrayEquals(new int[] { 200000, 300000 }, pick(Main.TIPOLOGIA_PREZZO, " Vendita", 3));
 		assertArrayEquals(new int[] { 300, 500 }, pick(Main.TIPOLOGIA_PREZZO, "Affitto", 3));
 		assertArrayEquals(new int[] { 1000, -1 }, pick(Main.TIPOLOGIA_PREZZO, "Affitto", 5));
+		assertArrayEquals(new int[] { 200, 300 }, pick(Main.TIPOLOGIA_PREZZO, null, 2));
 		assertArrayEquals(new int[] { 2, -1 }, pick(Main.TIPOLOGIA_LOCALI, null, 2));
 		assertArrayEquals(new int[] { 100, 200 }, pick(Main.TIPOLOGIA_SUPERFICIE, null, 4));
 		assertArrayEquals(new int[] { -1, -1 }, pick(Main.TIPOLOGIA_SUPERFICIE, null, 0));

@@ -180,7 +180,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         c.close();
         return elenco_id;
       } else {
-        // On an empty table this returns without closing the cursor.
+        c.close();
         return null;
       }
     } else {
