@@ -432,7 +432,7 @@ public class DettaglioAnnuncio extends Activity{
 									try{
 										// startActivityForResult with request code 1 is used, but
 										// this class defines no onActivityResult.
-										startActivityForResult(new Intent("android.intent.action.DIAL", Uri.parse("tel: "+ ag_telefono)), 1);
+										startActivityForResult(new Intent(Intent.ACTION_DIAL, Uri.parse("tel: "+ ag_telefono)), 1);
 									}
 									catch (android.content.ActivityNotFoundException anfe2) {
 										Toast.makeText(DettaglioAnnuncio.this, "Numero non rilasciato!", Toast.LENGTH_SHORT).show();
@@ -581,9 +581,7 @@ public class DettaglioAnnuncio extends Activity{
 	                     @Override
 	                     public void run() {
 	                         intent = new Intent(getApplicationContext(), ListaAnnunciRaggruppataPerCategoria.class); 
-	                         // scelta 2 groups the list by town, and 1 below groups it by type,
-	                         // matching the menu labels.
-	                         intent.putExtra("scelta", 2);
+	                         intent.putExtra("scelta", Home.SCELTA_COMUNE);
 	                         startActivity(intent);
 	                         progr_dialog.dismiss();
 	                     }
@@ -596,7 +594,7 @@ public class DettaglioAnnuncio extends Activity{
 	                     @Override
 	                     public void run() {
 	                         intent = new Intent(getApplicationContext(), ListaAnnunciRaggruppataPerCategoria.class); 
-	                         intent.putExtra("scelta", 1);
+	                         intent.putExtra("scelta", Home.SCELTA_TIPOLOGIA);
 	                         startActivity(intent);
 	                         progr_dialog.dismiss();
 	                     }

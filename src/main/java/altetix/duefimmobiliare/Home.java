@@ -95,7 +95,7 @@ public class Home extends Activity
 				{
 				Message msg = new Message();
 				// arg1 values 50 and then 1000 are progress updates sent to the splash screen.
-				msg.what = 1;
+				msg.what = START_LOAD;
 				msg.arg1 = 50;
 				SplashScreen.sendMessage(msg);
 				
@@ -103,7 +103,7 @@ public class Home extends Activity
 				 databaseHelper=new DatabaseHelper(cc);
 				
 				Message msg1 = new Message();
-				msg1.what = 1;
+				msg1.what = START_LOAD;
 				msg1.arg1 = 1000;
 				SplashScreen.sendMessage(msg1);
 				// Only after the helper exists is FINISH_LOAD sent, so the buttons never use a
@@ -120,7 +120,7 @@ public class Home extends Activity
 		setContentView(R.layout.home_layout);
 
 		// Tells the splash screen that loading is complete.
-		SplashScreen.sendMessage(0);
+		SplashScreen.sendMessage(FINISH_LOAD);
 
 		Button btn_cerca_immobili =(Button) findViewById(R.id.button_cerca);
   		btn_cerca_immobili.setOnClickListener(new View.OnClickListener() 

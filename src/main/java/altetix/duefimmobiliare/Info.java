@@ -86,9 +86,7 @@ public class Info extends Activity {
                     public void run() {
 
                         intent = new Intent(getApplicationContext(), ListaAnnunciRaggruppataPerCategoria.class);
-                        // "scelta" 1 asks ListaAnnunciRaggruppataPerCategoria for the grouping by
-                        // type; 2 is used for the grouping by comune.
-                        intent.putExtra("scelta", 1);
+                        intent.putExtra("scelta", Home.SCELTA_TIPOLOGIA);
                         startActivity(intent);
                         progr_dialog.dismiss();
 
@@ -104,7 +102,7 @@ public class Info extends Activity {
                     public void run() {
 
                         intent = new Intent(getApplicationContext(), ListaAnnunciRaggruppataPerCategoria.class);
-                        intent.putExtra("scelta", 2);
+                        intent.putExtra("scelta", Home.SCELTA_COMUNE);
                         startActivity(intent);
                         progr_dialog.dismiss();
 

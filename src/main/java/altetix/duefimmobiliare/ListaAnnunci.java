@@ -411,9 +411,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				  Thread th2 = new Thread() {
 			  public void run(){
 		     		intent = new Intent(getApplicationContext(),ListaAnnunciRaggruppataPerCategoria.class);
-		     		// "scelta" 2 opens the grouping by comune; menu_ric_tip passes 1 for the
-		     		// grouping by tipologia.
-		     		intent.putExtra("scelta",2);
+		     		intent.putExtra("scelta",Home.SCELTA_COMUNE);
 		     		startActivity(intent);
 		     		progr_dialog.dismiss();}
 			  };
@@ -425,7 +423,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			  Thread th3 = new Thread() {
 			  public void run(){
 		     		intent = new Intent(getApplicationContext(),ListaAnnunciRaggruppataPerCategoria.class);
-		     		intent.putExtra("scelta", 1);
+		     		intent.putExtra("scelta", Home.SCELTA_TIPOLOGIA);
 		     		startActivity(intent);
 		     		progr_dialog.dismiss();}
 			  };

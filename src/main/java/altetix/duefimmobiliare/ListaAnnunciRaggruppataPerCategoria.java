@@ -82,14 +82,14 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
     
     mylist = new ArrayList<HashMap<String, String>>();
     final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-    // Every request carries the agency id from resources; case 2 may add a contract filter as
+    // Every request carries the agency id from resources; SCELTA_COMUNE may add a contract filter as
     // well.
     nameValuePairs.add(new BasicNameValuePair("ida", getResources().getString(R.string.id_agenzia)));
     
     // Each JSON fetch runs off the main thread; its rows are parsed in onPostExecute, on the UI
     // thread, into the list that the adapter below shows.
     switch (scelta) {
-	    case 1:
+	    case Home.SCELTA_TIPOLOGIA:
 	    	new AsyncTask<Void, Void, Void>() {
 	    	protected Void doInBackground(Void... params) {
 	    	json = JSONfunctions.getJSONfromURL(getResources().getString(R.string.url_lista_annunci_per_tipologie), nameValuePairs);
@@ -110,7 +110,7 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	        		HashMap<String, String> map2 = new HashMap<String, String>();
 	        		JSONObject e = earthquakes.getJSONObject(i);
 
-	        		// Case 1 reads ID as an int and stores it as text, so the click handler can
+	        		// SCELTA_TIPOLOGIA reads ID as an int and stores it as text, so the click handler can
 	        		// parse it back with Integer.parseInt.
 	        		map2.put("id", Integer.toString(e.getInt("ID")));
 	        		map2.put("nome", e.getString("NOME"));
@@ -131,7 +131,7 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	    	}
 	    	}.execute();
 	    	break;
-	    case 2:
+	    case Home.SCELTA_COMUNE:
 	    	//Apri l'elenco degli annunci cercando per comune!
 	    	if (id_contratto!=null) {
 		        // "0" is the "any" entry supplied by ListaDaComuneATipologiaAnnunci, so the filter
@@ -159,7 +159,7 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	        		HashMap<String, String> map2 = new HashMap<String, String>();
 	        		JSONObject e = earthquakes.getJSONObject(i);
 
-	        		// Case 2 keeps ID as a raw string and passes it on unchanged as
+	        		// SCELTA_COMUNE keeps ID as a raw string and passes it on unchanged as
 	        		// "stringa_id_comune".
 	        		map2.put("id", e.getString("ID"));
 	        		map2.put("nome", e.getString("NOME"));
@@ -195,16 +195,16 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 			 new Thread() {
  	             public void run() {
  	            	 
-					 // Only the extras differ between cases: the id_tipologia for 1, a string
-					 // municipality id plus the contract filter for 2, all as strings.
+					 // Only the extras differ between cases: the id_tipologia for SCELTA_TIPOLOGIA, a
+					 // string municipality id plus the contract filter for SCELTA_COMUNE.
 					 switch(scelta){
-					 case 1: 
+					 case Home.SCELTA_TIPOLOGIA: 
 						  Intent intent = new Intent(getApplicationContext(), ListaAnnunci.class);
 						  int tip = Integer.parseInt(ma2p.get("id"));
 						  intent.putExtra("id_tipologia", Integer.toString(tip));
 						  startActivity(intent);
 						  break;
-					 case 2:
+					 case Home.SCELTA_COMUNE:
 						  Intent intent2 = new Intent(getApplicationContext(), ListaAnnunci.class);
 						  intent2.putExtra("stringa_id_comune", ma2p.get("id"));
 						  intent2.putExtra("id_contratto", id_contratto);
@@ -235,9 +235,9 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	menu.add(0, R.id.menu_ric_com, 0, "Cerca per comune").setIcon(R.drawable.menu_cerca_per_comune);
 	
 	switch(scelta){
-		case 1: menu.add(0, R.id.menu_ric_com, 0, "Cerca per comune").setIcon(R.drawable.menu_cerca_per_comune); 
+		case Home.SCELTA_TIPOLOGIA: menu.add(0, R.id.menu_ric_com, 0, "Cerca per comune").setIcon(R.drawable.menu_cerca_per_comune); 
 				break;
-		case 2: menu.add(0, R.id.menu_ric_tip, 0, "Cerca per tipologia").setIcon(R.drawable.menu_cerca_per_tipologia);
+		case Home.SCELTA_COMUNE: menu.add(0, R.id.menu_ric_tip, 0, "Cerca per tipologia").setIcon(R.drawable.menu_cerca_per_tipologia);
 				break;
 		// These cases compare scelta against menu item ids, so they match only if scelta happens
 		// to equal one of those ids.
@@ -246,7 +246,7 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 			new Thread() {
 				public void run() {
 					intent = new Intent(getApplicationContext(), ListaAnnunciRaggruppataPerCategoria.class);
-					intent.putExtra("scelta", 2);
+					intent.putExtra("scelta", Home.SCELTA_COMUNE);
 					startActivity(intent);
 					progr_dialog.dismiss();
 				}
@@ -257,7 +257,7 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 			new Thread() {
 				public void run() {
 					intent = new Intent(getApplicationContext(), ListaAnnunciRaggruppataPerCategoria.class);
-					intent.putExtra("scelta", 1);
+					intent.putExtra("scelta", Home.SCELTA_TIPOLOGIA);
 					startActivity(intent);
 					progr_dialog.dismiss();
 				}
@@ -293,7 +293,7 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	       new Thread() {
 	           public void run() {
 	              	intent = new Intent(getApplicationContext(), ListaAnnunciRaggruppataPerCategoria.class);
-	              	intent.putExtra("scelta", 2);
+	              	intent.putExtra("scelta", Home.SCELTA_COMUNE);
 	              	startActivity(intent);
 	              	progr_dialog.dismiss();
 	           }
@@ -325,7 +325,7 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	       new Thread() {
 	           public void run() {
 					intent = new Intent(getApplicationContext(), ListaAnnunciRaggruppataPerCategoria.class);
-					intent.putExtra("scelta", 1);
+					intent.putExtra("scelta", Home.SCELTA_TIPOLOGIA);
 					startActivity(intent);
 					progr_dialog.dismiss();
 	           }

@@ -153,7 +153,7 @@ ProgressDialog progr_dialog;
 										// The chosen type id is passed as "id_contratto", the key
 										// the grouped list reads.
 										intent.putExtra("id_contratto", map2.get("ID_TIPOLOGIA_ANNUNCIO")); //id_tipologia_annuncio
-										intent.putExtra("scelta", 2);
+										intent.putExtra("scelta", Home.SCELTA_COMUNE);
 										startActivity(intent);
 									} catch (Exception e) {
 									}

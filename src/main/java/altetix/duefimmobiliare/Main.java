@@ -663,9 +663,7 @@ public class Main extends Activity {
 			Thread th1 = new Thread() {
 				public void run() {
 					intent = new Intent(getApplicationContext(),ListaAnnunciRaggruppataPerCategoria.class);
-					// "scelta" selects the grouping in ListaAnnunciRaggruppataPerCategoria: 2
-					// here, 1 for the tipologia entry.
-					intent.putExtra("scelta", 2);
+					intent.putExtra("scelta", Home.SCELTA_COMUNE);
 					startActivity(intent);
 					progr_dialog.dismiss();
 				}
@@ -678,7 +676,7 @@ public class Main extends Activity {
 			Thread th2 = new Thread() {
 				public void run() {
 					intent = new Intent(getApplicationContext(),ListaAnnunciRaggruppataPerCategoria.class);
-					intent.putExtra("scelta", 1);
+					intent.putExtra("scelta", Home.SCELTA_TIPOLOGIA);
 					startActivity(intent);
 					progr_dialog.dismiss();
 				}

@@ -57,8 +57,7 @@ public class SelezioneDaA extends ListActivity {
     	
 		// IMPOSTO I DATI DA RITORNARE
 		Intent localIntent1 = new Intent().putExtra("param_selezione_da",selezione_da).putExtra("param_selezione_a", selezione_a);
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, localIntent1);
+		setResult(RESULT_OK, localIntent1);
 		finish();
 	}
 	
@@ -256,7 +255,7 @@ public class SelezioneDaA extends ListActivity {
 		Intent localIntent1 = new Intent().putExtra("param_selezione_da",selezione_da).putExtra("param_selezione_a", selezione_a);
 		// The result uses the same extras and result code as onClick, so the caller handles both
 		// paths the same way.
-		setResult(-1, localIntent1);
+		setResult(RESULT_OK, localIntent1);
 		finish();
 	}
 }
