@@ -65,7 +65,7 @@ public class DettaglioAnnuncio extends Activity{
 	String ag_telefono;
 	String ag_indirizzo;
 	ArrayList<NameValuePair> nameValuePairs;
-	Vector<String> pics2 = new Vector<String>();
+	Vector<String> pics = new Vector<String>();
 	ImageView imageView;
 	Intent intent;
 
@@ -174,21 +174,21 @@ public class DettaglioAnnuncio extends Activity{
 				}
 				return null;
 			}
-			protected void onPostExecute(Void hua) {  
+			protected void onPostExecute(Void unused) {  
 				if(json == null){
 					Toast.makeText(getApplicationContext(), "Errore di connessione!\nVerificare di essere collegati alla rete.", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{
 
 					try{
-						JSONArray earthquakes = json.getJSONArray("foto_annunci");
+						JSONArray jsonArray = json.getJSONArray("foto_annunci");
 						
-						for(int i=0;i < earthquakes.length();i++){
-							JSONObject e = earthquakes.getJSONObject(i);
+						for(int i=0;i < jsonArray.length();i++){
+							JSONObject e = jsonArray.getJSONObject(i);
 							if (e.getString("FOTO") != null && e.getString("FOTO").length()!=0) {
 								// Spaces are escaped by hand so the value can be used as a URL by
 								// getBitmap.
-								pics2.add(e.getString("FOTO").replace(" ", "%20"));
+								pics.add(e.getString("FOTO").replace(" ", "%20"));
 							}
 						}
 					}catch(JSONException e){        
@@ -200,7 +200,7 @@ public class DettaglioAnnuncio extends Activity{
 					}
 
 					//creo la gallery solo se c'e' almeno una foto
-					if(pics2.size()>0){
+					if(pics.size()>0){
 
 						//crea la gallery
 						ga = (Gallery) findViewById(R.id.Gallery01);
@@ -208,7 +208,7 @@ public class DettaglioAnnuncio extends Activity{
 						ga.setAdapter(new ImageAdapter(cont));
 						// Gestione del click sull'immagine nella galleria
 						ga.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								Intent i = new Intent(getApplicationContext(), GalleryLoop.class);
 								// Quando si clicca su una foto si passa l'ida per costruire la lista delle foto
 								i.putExtra("ida", ida);
@@ -237,7 +237,7 @@ public class DettaglioAnnuncio extends Activity{
 				}
 				return null;
 			}
-			protected void onPostExecute(Void hua) {    
+			protected void onPostExecute(Void unused) {    
 				if(json_info == null){
 					Toast.makeText(getApplicationContext(), "Errore di connessione!\nVerificare di essere collegati alla rete.", Toast.LENGTH_SHORT).show();
 					finish();
@@ -246,11 +246,11 @@ public class DettaglioAnnuncio extends Activity{
 					String unita_di_misura_ipe;
 					try{
 					
-						JSONArray earthquakes = json_info.getJSONArray("info_annunci");
+						JSONArray jsonArray = json_info.getJSONArray("info_annunci");
 						// Every element of the array overwrites the same views and fields, so when
 						// there are several rows the last one wins.
-						for(int i=0;i < earthquakes.length();i++){
-							JSONObject e = earthquakes.getJSONObject(i);
+						for(int i=0;i < jsonArray.length();i++){
+							JSONObject e = jsonArray.getJSONObject(i);
 
 							if (e.getString("PREZZO") != null && e.getString("PREZZO").length()!=0) {
 								TextView t = (TextView)findViewById(R.id.scheda_prezzo);
@@ -528,7 +528,7 @@ public class DettaglioAnnuncio extends Activity{
 		return true;
 	}
 
-	String str2;
+	String stringaPreferiti;
 	//Gestione degli item del menu
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
@@ -554,9 +554,9 @@ public class DettaglioAnnuncio extends Activity{
 			break;
 
 		case R.id.menu_elenco_preferiti:
-			str2 = dbh.getPreferiti();
+			stringaPreferiti = dbh.getPreferiti();
 			// A null string from getPreferiti means no favourites, and no list is opened.
-			if(str2!=null){
+			if(stringaPreferiti!=null){
 				  progr_dialog = ProgressDialog.show(this, "", "Caricamento in corso...", true);
 				  // The new activity is started from a background thread, and the dialog is
 				  // dismissed from that same thread.
@@ -565,7 +565,7 @@ public class DettaglioAnnuncio extends Activity{
 		                     public void run() {
 		                         intent = new Intent(getApplicationContext(), ListaAnnunci.class); 
 		                         // Passo alla lista l'elenco dei preferiti
-		                         intent = intent.putExtra("stringa_preferiti", str2);
+		                         intent = intent.putExtra("stringa_preferiti", stringaPreferiti);
 		                         startActivity(intent);
 		                         progr_dialog.dismiss();
 		                     }
@@ -678,19 +678,19 @@ public class DettaglioAnnuncio extends Activity{
 
 		//Restituisce il numero di items presenti nell'Adapter
 		public int getCount() {
-			return pics2.size();
+			return pics.size();
 		} 
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			// Items are identified only by position; the URL itself is read from pics2 in getView.
-			return arg0; 
+			// Items are identified only by position; the URL itself is read from pics in getView.
+			return position; 
 		}
 
 
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		// Metodo principale dell'Adapter, creare una nuova ImageView
@@ -698,12 +698,12 @@ public class DettaglioAnnuncio extends Activity{
 		// Il metodo getView() imposta l'immagine a cui fa riferimento la sua view, 
 		// inoltre inserisce alcuni properties accedendo all'attributo 
 		// LayoutParams. Qui si ottiene l'immagine, si impostano scala, dimensioni e sfondo.
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			// A new view is made for every call and the recycled view is ignored. The bitmap is
 			// loaded off the UI thread, and shown once it has come.
 			final ImageView i = new ImageView(ctx);
-			final String url = pics2.get(arg0);
+			final String url = pics.get(position);
 
 			// A target size of 200 sets the subsampling, and the 270x240 layout with FIT_XY then
 			// stretches the result to fill the cell.

@@ -52,7 +52,7 @@ public class GalleryLoop extends Activity
 	Gallery ga ;
     ImageView[] imageViews;
 	FileCache fileCache;
-	Vector<String> pics2= new Vector<String>();
+	Vector<String> pics= new Vector<String>();
 	ImageView imageView;
     JSONObject json, json2;
 	ProgressDialog progr_dialog;
@@ -62,7 +62,7 @@ public class GalleryLoop extends Activity
 	Intent intent;
 	double latitud;
 	double longitud;
-	String str2;
+	String stringaPreferiti;
 	LazyAdapter adapter;
 	String riferimento;	
 	Double ag_latitud;
@@ -131,12 +131,12 @@ public class GalleryLoop extends Activity
 						     	    try
 						     			{
 						     			
-						     			JSONArray earthquakes = json.getJSONArray(intestazione);
-						     			lunghezza_json = earthquakes.length();
+						     			JSONArray jsonArray = json.getJSONArray(intestazione);
+						     			lunghezza_json = jsonArray.length();
 						     			Log.d("TEST","lunghezza_json: "+lunghezza_json  );
 						     			for(int i=0; i<lunghezza_json; i++) 
 						     				{
-						     				JSONObject e = earthquakes.getJSONObject(i);
+						     				JSONObject e = jsonArray.getJSONObject(i);
 						     				try
 							     				{
 						     				// Entries with an empty or literal "null" FOTO value
@@ -146,12 +146,12 @@ public class GalleryLoop extends Activity
 						     					
 						     					// Spaces are escaped here because the URL is later
 						     					// used as a cache key and for the request.
-						     					pics2.add(e.getString("FOTO").replace(" ", "%20"));
+						     					pics.add(e.getString("FOTO").replace(" ", "%20"));
 						     					}
 						     				// This block runs once per accepted photo, so the
 						     				// adapter and listeners are replaced on each pass;
 						     				// only the last one stays.
-						     				if (pics2.size()>0) 
+						     				if (pics.size()>0) 
 						     					{
 						         				ga.setAdapter(new ImageAdapter(cont));
 						
@@ -171,7 +171,7 @@ public class GalleryLoop extends Activity
 						    							@Override
 						    							public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 						    								{
-						    									if (pics2.size()>1) 
+						    									if (pics.size()>1) 
 						    										{
 						    										Log.e("Gallery Event","Gallery Current Viewing Item " + position);
 						    									    }
@@ -352,7 +352,7 @@ public class GalleryLoop extends Activity
         @Override
         public int getCount() 
         	{
-            return pics2.size();
+            return pics.size();
         	}
 
         @Override
@@ -373,7 +373,7 @@ public class GalleryLoop extends Activity
             // A new view is built on every call and the bitmap, possibly from the network, is
             // loaded off the UI thread and shown once it has come.
             final ImageView iv = new ImageView(ctx);
-            final String url = pics2.get(position);
+            final String url = pics.get(position);
             final int size = getPixels(480);
             new AsyncTask<Void, Void, Bitmap>()
             	{

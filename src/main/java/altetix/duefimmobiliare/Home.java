@@ -38,9 +38,9 @@ public class Home extends Activity
 	private Home _this;
 	ProgressDialog progr_dialog;
 	Intent intent;
-	Context cc;
+	Context context;
 	private Handler mHandler;
-	String str2;
+	String stringaPreferiti;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -99,8 +99,8 @@ public class Home extends Activity
 				msg.arg1 = 50;
 				SplashScreen.sendMessage(msg);
 				
-				 cc=_this.getApplicationContext();
-				 databaseHelper=new DatabaseHelper(cc);
+				 context=_this.getApplicationContext();
+				 databaseHelper=new DatabaseHelper(context);
 				
 				Message msg1 = new Message();
 				msg1.what = START_LOAD;
@@ -140,8 +140,8 @@ public class Home extends Activity
 			public void onClick(View v) 
 				{					
 				// A null result means there are no favourites, so the list screen is not opened.
-				str2=databaseHelper.getPreferiti();
-				if(str2!=null)
+				stringaPreferiti=databaseHelper.getPreferiti();
+				if(stringaPreferiti!=null)
 					{
 						progr_dialog = ProgressDialog.show(Home.this, "", "Caricamento in corso...", true);	    
 					 	// The activity is launched from a worker thread so the progress dialog can
@@ -153,7 +153,7 @@ public class Home extends Activity
 						 		intent = new Intent(getApplicationContext(), ListaAnnunci.class);  
 						 		// The favourites string is passed as-is to the list screen as
 						 		// "stringa_preferiti".
-						 		intent=intent.putExtra("stringa_preferiti", str2);
+						 		intent=intent.putExtra("stringa_preferiti", stringaPreferiti);
 						 		startActivity(intent);	
 						 		progr_dialog.dismiss();
 					 			}		   

@@ -37,7 +37,7 @@ public class ListaAnnunci extends Activity {
 
 	DatabaseHelper dbh;
 	String stringa_preferiti; //stringa con gli identificatori degli annunci preferiti ricevuta tramite intent
-	String str2; //di nuovo la stringa con gli identificatori degli annunci preferiti, passati
+	String stringaPreferiti; //di nuovo la stringa con gli identificatori degli annunci preferiti, passati
 	//all'activity in via asincrona
 	ProgressDialog progr_dialog;
 	
@@ -58,7 +58,7 @@ public class ListaAnnunci extends Activity {
 
 	int num_annunci = 0; //numero di annunci ricevuti
 	Intent intent;
-	HashMap<String, String> ma2p;
+	HashMap<String, String> rigaScelta;
 	ArrayList<NameValuePair> nameValuePairs;
 	ArrayList<HashMap<String, String>> mylist;
 	/**
@@ -182,13 +182,13 @@ public class ListaAnnunci extends Activity {
       	  	
          	// Each element of "annunci" needs every key read below; a missing key or a non-integer
          	// price, mq or room count throws and ends the activity.
-         	JSONArray earthquakes = json.getJSONArray("annunci"); //Get an array with the specific matches/element
+         	JSONArray jsonArray = json.getJSONArray("annunci"); //Get an array with the specific matches/element
 			
- 	     	num_annunci = earthquakes.length(); //parsing through all records
+ 	     	num_annunci = jsonArray.length(); //parsing through all records
  	     	
  	     		for(int i=0;i<num_annunci;i++){
  	     		HashMap<String, String> map = new HashMap<String, String>();
- 					JSONObject e = earthquakes.getJSONObject(i);
+ 					JSONObject e = jsonArray.getJSONObject(i);
  					// Stored under "ida", the key later read on item click to open the detail
  					// screen.
  					map.put("ida",Integer.toString(e.getInt("ID_ANNUNCIO_IMMOBILE")));          
@@ -217,20 +217,20 @@ public class ListaAnnunci extends Activity {
 		sem = 0;
     	
     	/*visualizzo il numero di immobili trovati sulle etichette*/
-    	TextView tv0 = (TextView) findViewById(R.id.id_testo_trovati); 
-        TextView tv1 = (TextView) findViewById(R.id.nessun_annuncio);
-        TextView tv2 = (TextView) findViewById(R.id.id_testo_immobili);
+    	TextView textTrovati = (TextView) findViewById(R.id.id_testo_trovati); 
+        TextView textNessunAnnuncio = (TextView) findViewById(R.id.nessun_annuncio);
+        TextView textImmobili = (TextView) findViewById(R.id.id_testo_immobili);
         //Se trovo 0 annunci mostro un avviso all'utente e nascondo i bottoni di ordinamento perchè inutili
     	if (mylist.size() == 0){            	
-    		tv0.setText("");
-        	tv2.setText("");
-    		tv1.setText("Nessun annuncio trovato. \nProva a cambiare i parametri di ricerca!");
+    		textTrovati.setText("");
+        	textImmobili.setText("");
+    		textNessunAnnuncio.setText("Nessun annuncio trovato. \nProva a cambiare i parametri di ricerca!");
     		findViewById(R.id.pulsante_prezzo).setVisibility(View.INVISIBLE); //nascondo il pulsante ordina prezzo se non ho trovato nessun immobile
     		findViewById(R.id.pulsante_mq).setVisibility(View.INVISIBLE); //nascondo il pulsante ordina mq se non ho trovato nessun immobile
     	}else{
     		// The count label shows num_annunci, the array length, which equals mylist.size() only
     		// when parsing finished without an error.
-    		tv1.setText(""+num_annunci); //se ci sono annunci faccio vedere quanti sono
+    		textNessunAnnuncio.setText(""+num_annunci); //se ci sono annunci faccio vedere quanti sono
     		
     		
     		/*
@@ -335,7 +335,7 @@ public class ListaAnnunci extends Activity {
 
 	        	// The adapter returns the HashMap built during parsing; its "ida" is the listing
 	        	// id sent to the detail screen.
-	        	ma2p = (HashMap<String, String>) adapter.getItem(position);
+	        	rigaScelta = (HashMap<String, String>) adapter.getItem(position);
 	        	progr_dialog = ProgressDialog.show(ListaAnnunci.this, "","Caricamento in corso...", true);
 				// Starts the detail activity from a worker thread; any exception is swallowed, and
 				// the dialog is dismissed either way.
@@ -343,7 +343,7 @@ public class ListaAnnunci extends Activity {
 		  		  public void run() {
 					  	try {
 							 Intent intent = new Intent(ListaAnnunci.this,DettaglioAnnuncio.class);
-							 intent.putExtra("id_annuncio",ma2p.get("ida"));
+							 intent.putExtra("id_annuncio",rigaScelta.get("ida"));
 							 startActivity(intent);
 						} catch (Exception e) {
 						}
@@ -385,8 +385,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
        case R.id.menu_elenco_preferiti:
         	// getPreferiti returns null when there are no favourites; any other value starts a new
         	// ListaAnnunci in favourites mode.
-        	str2 = dbh.getPreferiti();
-        	if (str2 != null){
+        	stringaPreferiti = dbh.getPreferiti();
+        	if (stringaPreferiti != null){
 	       	  progr_dialog = ProgressDialog.show(this, "","Caricamento in corso...", true);
 			  Thread th = new Thread() {
 				
@@ -394,7 +394,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	     		// Writes the shared intent field from a worker thread; the dialog is closed right
 	     		// after startActivity returns.
 	     		intent = new Intent(getApplicationContext(),ListaAnnunci.class);
-	     		intent = intent.putExtra("stringa_preferiti", str2);
+	     		intent = intent.putExtra("stringa_preferiti", stringaPreferiti);
 	     		startActivity(intent);
 	     		progr_dialog.dismiss();}
 			  };

@@ -36,11 +36,11 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	ListView list;
 	ContatoreAdapter adapter;
     ArrayList<HashMap<String, String>> mylist;
-    HashMap<String, String> ma2p;
+    HashMap<String, String> rigaScelta;
     Intent intent;
     DatabaseHelper dbh;
     ProgressDialog progr_dialog;
-    String str2;
+    String stringaPreferiti;
     
 	int scelta;
 	String id_comune;
@@ -103,12 +103,12 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	        }
 	        else try {
 
-	        	JSONArray earthquakes = json.getJSONArray("contatore_annunci");
-	        	num_annunci = earthquakes.length();
+	        	JSONArray jsonArray = json.getJSONArray("contatore_annunci");
+	        	num_annunci = jsonArray.length();
 	        	for(int i = 0; i < num_annunci ; i++)
 	        	{
 	        		HashMap<String, String> map2 = new HashMap<String, String>();
-	        		JSONObject e = earthquakes.getJSONObject(i);
+	        		JSONObject e = jsonArray.getJSONObject(i);
 
 	        		// SCELTA_TIPOLOGIA reads ID as an int and stores it as text, so the click handler can
 	        		// parse it back with Integer.parseInt.
@@ -152,12 +152,12 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	        	finish();
 	        }
 	        else try {
-	        	JSONArray earthquakes = json.getJSONArray("contatore_annunci");
-	        	num_annunci = earthquakes.length();
+	        	JSONArray jsonArray = json.getJSONArray("contatore_annunci");
+	        	num_annunci = jsonArray.length();
 	        	for(int i = 0; i < num_annunci ; i++)
 	        	{
 	        		HashMap<String, String> map2 = new HashMap<String, String>();
-	        		JSONObject e = earthquakes.getJSONObject(i);
+	        		JSONObject e = jsonArray.getJSONObject(i);
 
 	        		// SCELTA_COMUNE keeps ID as a raw string and passes it on unchanged as
 	        		// "stringa_id_comune".
@@ -189,7 +189,7 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 
 			// Held in a field because the worker thread below reads it after this callback
 			// returns.
-			ma2p = (HashMap<String, String>)adapter.getItem(position);
+			rigaScelta = (HashMap<String, String>)adapter.getItem(position);
 
 			progr_dialog = ProgressDialog.show(ListaAnnunciRaggruppataPerCategoria.this,"","Caricamento in corso...", true);
 			 new Thread() {
@@ -200,13 +200,13 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 					 switch(scelta){
 					 case Home.SCELTA_TIPOLOGIA: 
 						  Intent intent = new Intent(getApplicationContext(), ListaAnnunci.class);
-						  int tip = Integer.parseInt(ma2p.get("id"));
+						  int tip = Integer.parseInt(rigaScelta.get("id"));
 						  intent.putExtra("id_tipologia", Integer.toString(tip));
 						  startActivity(intent);
 						  break;
 					 case Home.SCELTA_COMUNE:
 						  Intent intent2 = new Intent(getApplicationContext(), ListaAnnunci.class);
-						  intent2.putExtra("stringa_id_comune", ma2p.get("id"));
+						  intent2.putExtra("stringa_id_comune", rigaScelta.get("id"));
 						  intent2.putExtra("id_contratto", id_contratto);
 						  startActivity(intent2);
 						  break;
@@ -303,15 +303,15 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
        case R.id.menu_elenco_preferiti:
     	    // A null result means no favourites, in which case a toast is shown instead of opening
     	    // the list.
-    	    str2 = dbh.getPreferiti();
-    	    if(str2!=null) {
+    	    stringaPreferiti = dbh.getPreferiti();
+    	    if(stringaPreferiti!=null) {
     	    	progr_dialog = ProgressDialog.show(ListaAnnunciRaggruppataPerCategoria.this,"","Caricamento in corso...", true);
     	    	new Thread() {
     	            public void run() {	
 		    	    	intent = new Intent(getApplicationContext(), ListaAnnunci.class);
-		    	    	// str2 is a field and can change before this thread reads it if the item
+		    	    	// stringaPreferiti is a field and can change before this thread reads it if the item
 		    	    	// is chosen again.
-		    	    	intent = intent.putExtra("stringa_preferiti", str2);
+		    	    	intent = intent.putExtra("stringa_preferiti", stringaPreferiti);
 		    	    	startActivity(intent);
 		    	    	progr_dialog.dismiss();
     	            }

@@ -57,12 +57,12 @@ public class Main extends Activity {
 	Cursor c, cursorContratti;
 	DatabaseHelper databaseHelper;
 	Button btn;
-	TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7;
+	TextView textComune, textZona, textPrezzo, textSuperficie, textLocali, textContratto, textTipologia;
 	
-	Geocoder localGeocoder;	
+	Geocoder geocoder;	
 	ProgressDialog progr_dialog;
 	Intent intent;
-	String str2;
+	String stringaPreferiti;
 	
 
 	@Override
@@ -86,12 +86,12 @@ public class Main extends Activity {
 						public void onClick(DialogInterface dialog, int item) {
 							c.moveToPosition(item);
 							String tipol = c.getString(c.getColumnIndex("descrizione")).trim();
-							tv7.setText(tipol);
+							textTipologia.setText(tipol);
 							id_tipologia = c.getInt(c.getColumnIndex("id_tipologia"));
 							if(!tipol.equals("Qualsiasi"))
-								tv7.setTextAppearance(getApplicationContext(), R.style.boldText);
+								textTipologia.setTextAppearance(getApplicationContext(), R.style.boldText);
 							else
-								tv7.setTextAppearance(getApplicationContext(), R.style.normalText);
+								textTipologia.setTextAppearance(getApplicationContext(), R.style.normalText);
 							dialog.dismiss();
 						}
 					});
@@ -110,8 +110,8 @@ public class Main extends Activity {
 
 						public void onClick(DialogInterface dialog, int item) {
 							cursorContratti.moveToPosition(item);
-							tv6.setText(cursorContratti.getString(cursorContratti.getColumnIndex("descrizione")));
-							tv6.setTextAppearance(getApplicationContext(), R.style.boldText);
+							textContratto.setText(cursorContratti.getString(cursorContratti.getColumnIndex("descrizione")));
+							textContratto.setTextAppearance(getApplicationContext(), R.style.boldText);
 							
 							id_contratto = cursorContratti.getInt(cursorContratti.getColumnIndex("id_contratto"));
 							dialog.dismiss();
@@ -147,18 +147,18 @@ public class Main extends Activity {
 		
 		Context context = getApplicationContext();
 		databaseHelper = new DatabaseHelper(context);
-		localGeocoder = new Geocoder(context);
+		geocoder = new Geocoder(context);
 		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new MyLocationListener());
 
 				
 		
-		tv1 = (TextView) findViewById(R.id.text_comune);
-		tv2 = (TextView) findViewById(R.id.text_zona);
-		tv3 = (TextView) findViewById(R.id.text_prezzo);
-		tv4 = (TextView) findViewById(R.id.text_superficie);
-		tv5 = (TextView) findViewById(R.id.text_locali);
-		tv6 = (TextView) findViewById(R.id.text_contratto);
-		tv7 = (TextView) findViewById(R.id.text_tipologia);
+		textComune = (TextView) findViewById(R.id.text_comune);
+		textZona = (TextView) findViewById(R.id.text_zona);
+		textPrezzo = (TextView) findViewById(R.id.text_prezzo);
+		textSuperficie = (TextView) findViewById(R.id.text_superficie);
+		textLocali = (TextView) findViewById(R.id.text_locali);
+		textContratto = (TextView) findViewById(R.id.text_contratto);
+		textTipologia = (TextView) findViewById(R.id.text_tipologia);
 
 		
 		
@@ -300,9 +300,9 @@ public class Main extends Activity {
 					if(stringa_id_comune==null)
 						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					else{
-						Intent localIntent1 = new Intent(Main.this, RicercaZone.class);
-						localIntent1 = localIntent1.putExtra("id_comune_selezionato",stringa_id_comune);
-						startActivityForResult(localIntent1, TIPOLOGIA_ZONE);
+						Intent intentZone = new Intent(Main.this, RicercaZone.class);
+						intentZone = intentZone.putExtra("id_comune_selezionato",stringa_id_comune);
+						startActivityForResult(intentZone, TIPOLOGIA_ZONE);
 					}
 				}catch (Exception e) {
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -342,41 +342,41 @@ public class Main extends Activity {
 		
 		
 		
-		tv1.setText(cronologia.getString(cronologia.getColumnIndex("testo_comune")));
+		textComune.setText(cronologia.getString(cronologia.getColumnIndex("testo_comune")));
 		// Only non-"Qualsiasi" restored values are bolded; the others keep the layout's default
 		// style.
 		if(!cronologia.getString(cronologia.getColumnIndex("testo_comune")).equals("Qualsiasi"))
-			tv1.setTextAppearance(this, R.style.boldText);
+			textComune.setTextAppearance(this, R.style.boldText);
 		
-		tv2.setText(cronologia.getString(cronologia.getColumnIndex("testo_zona")));
+		textZona.setText(cronologia.getString(cronologia.getColumnIndex("testo_zona")));
 		if(!cronologia.getString(cronologia.getColumnIndex("testo_zona")).equals("Qualsiasi"))
-			tv2.setTextAppearance(this, R.style.boldText);
+			textZona.setTextAppearance(this, R.style.boldText);
 		
 		
 		
-		tv3.setText(cronologia.getString(cronologia.getColumnIndex("testo_prezzo")));
+		textPrezzo.setText(cronologia.getString(cronologia.getColumnIndex("testo_prezzo")));
 		if(!cronologia.getString(cronologia.getColumnIndex("testo_prezzo")).equals("Qualsiasi"))
-			tv3.setTextAppearance(this, R.style.boldText);
+			textPrezzo.setTextAppearance(this, R.style.boldText);
 		
-		tv4.setText(cronologia.getString(cronologia.getColumnIndex("testo_superficie")));
+		textSuperficie.setText(cronologia.getString(cronologia.getColumnIndex("testo_superficie")));
 		if(!cronologia.getString(cronologia.getColumnIndex("testo_superficie")).equals("Qualsiasi"))
-			tv4.setTextAppearance(this, R.style.boldText);
+			textSuperficie.setTextAppearance(this, R.style.boldText);
 			
-		tv5.setText(cronologia.getString(cronologia.getColumnIndex("testo_locali")));
+		textLocali.setText(cronologia.getString(cronologia.getColumnIndex("testo_locali")));
 		if(!cronologia.getString(cronologia.getColumnIndex("testo_locali")).equals("Qualsiasi"))
-			tv5.setTextAppearance(this, R.style.boldText);
+			textLocali.setTextAppearance(this, R.style.boldText);
 		
 		
-		tv6.setText(cronologia.getString(cronologia.getColumnIndex("testo_contratto")));
+		textContratto.setText(cronologia.getString(cronologia.getColumnIndex("testo_contratto")));
 		if(!cronologia.getString(cronologia.getColumnIndex("testo_contratto")).equals("Qualsiasi"))
-			tv6.setTextAppearance(this, R.style.boldText);
+			textContratto.setTextAppearance(this, R.style.boldText);
 		
 		
 		
 		String tipol = cronologia.getString(cronologia.getColumnIndex("testo_tipologia")).trim();
-		tv7.setText(tipol);
+		textTipologia.setText(tipol);
 		if(!tipol.equals("Qualsiasi"))
-			tv7.setTextAppearance(this, R.style.boldText);
+			textTipologia.setTextAppearance(this, R.style.boldText);
 		
 		
 		cronologia.close();
@@ -407,13 +407,13 @@ public class Main extends Activity {
 								// The labels are cast to String, which relies on the TextViews
 								// holding plain String text as set through setText in this class.
 								databaseHelper.updateCronologia(databaseHelper.getDb(),
-										(String) tv6.getText(), id_contratto,
-										(String) tv1.getText(), Integer.parseInt(stringa_id_comune),
-										(String) tv2.getText(), Integer.parseInt(stringa_id_zona),
-										(String) tv7.getText(), id_tipologia,
-										(String) tv3.getText(), prezzo_da, prezzo_a,
-										(String) tv5.getText(), locali_da, locali_a,
-										(String) tv4.getText(), superf_da, superf_a);
+										(String) textContratto.getText(), id_contratto,
+										(String) textComune.getText(), Integer.parseInt(stringa_id_comune),
+										(String) textZona.getText(), Integer.parseInt(stringa_id_zona),
+										(String) textTipologia.getText(), id_tipologia,
+										(String) textPrezzo.getText(), prezzo_da, prezzo_a,
+										(String) textLocali.getText(), locali_da, locali_a,
+										(String) textSuperficie.getText(), superf_da, superf_a);
 
 								Intent intent = new Intent(getApplicationContext(), ListaAnnunci.class);
 								startActivity(intent.
@@ -480,15 +480,15 @@ public class Main extends Activity {
 		if (resultCode == Activity.RESULT_OK && requestCode==TIPOLOGIA_COMUNI) {
 			
 			if (data.hasExtra("param_nome_comune")) {
-				tv1.setText(data.getExtras().getString("param_nome_comune"));
-				tv1.setTextAppearance(this, R.style.boldText);
+				textComune.setText(data.getExtras().getString("param_nome_comune"));
+				textComune.setTextAppearance(this, R.style.boldText);
 			}
 			// Picking a new comune invalidates the previous zona, so the zona label goes back to
 			// "Qualsiasi" and its id to "0".
 			if (data.hasExtra("param_id_comune")) {
 				stringa_id_comune = data.getExtras().getString("param_id_comune");
-				tv2.setText("Qualsiasi");	
-				tv2.setTextAppearance(this, R.style.normalText);
+				textZona.setText("Qualsiasi");	
+				textZona.setTextAppearance(this, R.style.normalText);
 				stringa_id_zona = "0";
 			}
 			
@@ -498,8 +498,8 @@ public class Main extends Activity {
 		if (resultCode == Activity.RESULT_OK && requestCode==TIPOLOGIA_ZONE) {
 			
 			if (data.hasExtra("param_nome_zona")) {
-				tv2.setText(data.getExtras().getString("param_nome_zona"));
-				tv2.setTextAppearance(this, R.style.boldText);
+				textZona.setText(data.getExtras().getString("param_nome_zona"));
+				textZona.setTextAppearance(this, R.style.boldText);
 			}
 			if (data.hasExtra("param_id_zona")) {
 				stringa_id_zona = data.getExtras().getString("param_id_zona");
@@ -535,12 +535,12 @@ public class Main extends Activity {
 				else
 					inizio_stringa = "da " + prezzo_da + "\u20AC a " + prezzo_a + "\u20AC";
 				
-				tv3.setText(inizio_stringa);
+				textPrezzo.setText(inizio_stringa);
 				
 				if(prezzo_da==-1 && prezzo_a==-1)
-					tv3.setTextAppearance(this, R.style.normalText);
+					textPrezzo.setTextAppearance(this, R.style.normalText);
 				else
-					tv3.setTextAppearance(this, R.style.boldText);
+					textPrezzo.setTextAppearance(this, R.style.boldText);
 			}
 		}
 		
@@ -571,12 +571,12 @@ public class Main extends Activity {
 				else
 					inizio_stringa = "da " + superf_da + " mq a " + superf_a + " mq";
 
-				tv4.setText(inizio_stringa);
+				textSuperficie.setText(inizio_stringa);
 				
 				if(superf_da==-1 && superf_a==-1)
-					tv4.setTextAppearance(this, R.style.normalText);
+					textSuperficie.setTextAppearance(this, R.style.normalText);
 				else
-					tv4.setTextAppearance(this, R.style.boldText);
+					textSuperficie.setTextAppearance(this, R.style.boldText);
 			}
 		}
 		
@@ -607,12 +607,12 @@ public class Main extends Activity {
 				else
 					inizio_stringa = "da " + locali_da + " a " + locali_a + " locali";
 
-				tv5.setText(inizio_stringa);
+				textLocali.setText(inizio_stringa);
 				
 				if(locali_da==-1 && locali_a==-1)
-					tv5.setTextAppearance(this, R.style.normalText);
+					textLocali.setTextAppearance(this, R.style.normalText);
 				else
-					tv5.setTextAppearance(this, R.style.boldText);
+					textLocali.setTextAppearance(this, R.style.boldText);
 			}
 		}
 
@@ -638,13 +638,13 @@ public class Main extends Activity {
 		case R.id.menu_elenco_preferiti:
 			// A null result from getPreferiti means there are no favourites, so a toast is shown
 			// instead of opening the list.
-			str2 = databaseHelper.getPreferiti();
-			if (str2 != null) {
+			stringaPreferiti = databaseHelper.getPreferiti();
+			if (stringaPreferiti != null) {
 				progr_dialog = ProgressDialog.show(Main.this, "", "Caricamento in corso...", true);
 				Thread th = new Thread() {
 					public void run() {
 						intent = new Intent(getApplicationContext(),ListaAnnunci.class);
-						intent = intent.putExtra("stringa_preferiti", str2);
+						intent = intent.putExtra("stringa_preferiti", stringaPreferiti);
 						startActivity(intent);
 						progr_dialog.dismiss();
 					}
@@ -757,7 +757,7 @@ public class Main extends Activity {
 	        		 
 	        		 // At most one address is requested; a null or empty result is reported to the
 	        		 // user and ends the handler.
-	        		 List<Address> foundAdresses = localGeocoder.getFromLocation(latitude, longitude, 1);
+	        		 List<Address> foundAdresses = geocoder.getFromLocation(latitude, longitude, 1);
 
 	                 if(foundAdresses == null || foundAdresses.isEmpty()){
 	                		 Toast.makeText(getApplicationContext(), "Posizione non rilevabile!", Toast.LENGTH_SHORT).show();

@@ -43,18 +43,18 @@ public class RicercaComuni extends Activity {
 	private EditText et;
 	private ListView lv;
 	/**
-	 * array_sort holds every comune name and array_sort3 the COD_ISTAT at the same index, so the
+	 * nomi holds every comune name and codici the COD_ISTAT at the same index, so the
 	 * two lists must always be filled together.
 	 */
-	ArrayList<String> array_sort = new ArrayList<String>();
+	ArrayList<String> nomi = new ArrayList<String>();
 	int textlength=0;
     /**
-     * array_sort2 and array_sort4 hold the filtered names and ids, index for index, and are
+     * nomiFiltrati and codiciFiltrati hold the filtered names and ids, index for index, and are
      * rebuilt on every keystroke.
      */
-    ArrayList<String> array_sort2 = new ArrayList<String>();
-    ArrayList<Integer> array_sort3 = new ArrayList<Integer>();
-    ArrayList<Integer> array_sort4 = new ArrayList<Integer>();
+    ArrayList<String> nomiFiltrati = new ArrayList<String>();
+    ArrayList<Integer> codici = new ArrayList<Integer>();
+    ArrayList<Integer> codiciFiltrati = new ArrayList<Integer>();
 	    
 	    @Override
 	    public void onCreate(Bundle savedInstanceState) {
@@ -68,8 +68,8 @@ public class RicercaComuni extends Activity {
             
             // Cleared so the parallel lists start empty and their indexes line up with the server
             // array.
-            if (array_sort != null)
-                array_sort.clear(); 
+            if (nomi != null)
+                nomi.clear(); 
             
             // LISTA COMUNI
 		 	final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -93,10 +93,10 @@ public class RicercaComuni extends Activity {
 		    }else{
 		    	
 		    	try {
-		            JSONArray earthquakes = json.getJSONArray("comuni_annunci"); //NON CAMBIARE MAI COSA C'è QUA !!!
-		            	//earthquakes array piatto comprendente ogni singolo annuncio
+		            JSONArray jsonArray = json.getJSONArray("comuni_annunci"); //NON CAMBIARE MAI COSA C'è QUA !!!
+		            	//array piatto comprendente ogni singolo annuncio
 		            
-		            num_annunci = earthquakes.length();
+		            num_annunci = jsonArray.length();
 		            mylist = new ArrayList<HashMap<String, String>>();
 		            	//MYLIST : lista di tutti gli hashmap di ogni annuncio (serve in seguito)
 		            
@@ -105,7 +105,7 @@ public class RicercaComuni extends Activity {
 		            	HashMap<String, String> map = new HashMap<String, String>();
 		                	//oggetto ogni singolo elemento della lista (un annuncio)
 		                
-		                JSONObject e = earthquakes.getJSONObject(i);
+		                JSONObject e = jsonArray.getJSONObject(i);
 		            	//e : i-esimo indice (annuncio) dell'array piatto
 		                	
 		                map.put("comune", e.getString("NOME"));
@@ -113,10 +113,10 @@ public class RicercaComuni extends Activity {
 		                // which reaches the caller as "param_id_comune".
 		                map.put("id_comune", Integer.toString(e.getInt("COD_ISTAT")));
 		                
-		                // Added in the same pass as array_sort3 so name i and id i refer to the
+		                // Added in the same pass as codici so name i and id i refer to the
 		                // same comune.
-		                array_sort.add(e.getString("NOME"));
-		                array_sort3.add(e.getInt("COD_ISTAT"));
+		                nomi.add(e.getString("NOME"));
+		                codici.add(e.getInt("COD_ISTAT"));
 		                
 		                mylist.add(map);
 		                	//aggiungo ogni annuncio alla lista
@@ -136,7 +136,7 @@ public class RicercaComuni extends Activity {
 	            // The rows here are the maps from mylist, so the cast to HashMap holds only while
 	            // the LazyAdapter is set.
 	            lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){   
-		                    public void onItemClick(AdapterView<?> arg0, View v,
+		                    public void onItemClick(AdapterView<?> parent, View v,
 		                            int position, long id) {
 		                    	
 		                    	Intent data = new Intent();
@@ -172,41 +172,41 @@ public class RicercaComuni extends Activity {
                       // empty box keeps every name.
                       public void onTextChanged(CharSequence s, int start, int before, int count) {
                           textlength = et.getText().length();
-                          array_sort2.clear();
-                          array_sort4.clear();
-                          for (int i = 0; i < array_sort.size(); i++)
+                          nomiFiltrati.clear();
+                          codiciFiltrati.clear();
+                          for (int i = 0; i < nomi.size(); i++)
                           {
                               // Skipping names shorter than the typed text keeps subSequence
                               // inside the string's bounds.
-                              if (textlength <= array_sort.get(i).length())
+                              if (textlength <= nomi.get(i).length())
                               {
-                                  if(et.getText().toString().equalsIgnoreCase((String)array_sort.get(i).subSequence(0, textlength)))
+                                  if(et.getText().toString().equalsIgnoreCase((String)nomi.get(i).subSequence(0, textlength)))
                                   {
-                                  	array_sort2.add(array_sort.get(i));
-                                  	array_sort4.add(array_sort3.get(i));
+                                  	nomiFiltrati.add(nomi.get(i));
+                                  	codiciFiltrati.add(codici.get(i));
                                 	  
                                   }
                               }
                           }
                           // From the first keystroke the list shows plain strings in place of the
                           // LazyAdapter rows, so the click handler must be swapped too.
-                          lv.setAdapter(new ArrayAdapter<String>(RicercaComuni.this, android.R.layout.simple_list_item_1, array_sort2));
+                          lv.setAdapter(new ArrayAdapter<String>(RicercaComuni.this, android.R.layout.simple_list_item_1, nomiFiltrati));
 		                    lv.setTextFilterEnabled(true);
-		                    // Position indexes array_sort4 directly, which works only because it
-		                    // is filled in step with array_sort2.
+		                    // Position indexes codiciFiltrati directly, which works only because it
+		                    // is filled in step with nomiFiltrati.
 		                    lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){   
 		                    	
-		                                public void onItemClick(AdapterView<?> arg0, View v,
+		                                public void onItemClick(AdapterView<?> parent, View v,
 		                                        int position, long id) {
 		                                	
 		                                	Intent data = new Intent();
 		                        			
-		                                	String nome_zona = (String) lv.getItemAtPosition(position); // nome
-		                                	String id_zona = Integer.toString(array_sort4.get(position)); // id
+		                                	String nome_comune = (String) lv.getItemAtPosition(position); // nome
+		                                	String id_comune = Integer.toString(codiciFiltrati.get(position)); // id
 		                                	
 		                                	// IMPOSTO I DATI DA RITORNARE
-		                    				data.putExtra("param_nome_comune", nome_zona)
-		                    				.putExtra("param_id_comune", id_zona);
+		                    				data.putExtra("param_nome_comune", nome_comune)
+		                    				.putExtra("param_id_comune", id_comune);
 		                    				
 		                    				// PASSO I DATI E CHIUDO L'ACTIVITY
 		                    				setResult(RESULT_OK, data);

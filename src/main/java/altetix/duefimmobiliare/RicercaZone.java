@@ -38,16 +38,16 @@ public class RicercaZone extends Activity {
 	private EditText et;
 	private ListView lv;
 	/**
-	 * array_sort holds every zone name and array_sort3 the ID_ZONA at the same index.
+	 * nomi holds every zone name and codici the ID_ZONA at the same index.
 	 */
-	ArrayList<String> array_sort = new ArrayList<String>();
+	ArrayList<String> nomi = new ArrayList<String>();
 	int textlength=0;
     /**
      * These are the filtered names and ids, kept parallel and rebuilt on each keystroke.
      */
-    ArrayList<String> array_sort2 = new ArrayList<String>();
-    ArrayList<Integer> array_sort3 = new ArrayList<Integer>();
-    ArrayList<Integer> array_sort4 = new ArrayList<Integer>();
+    ArrayList<String> nomiFiltrati = new ArrayList<String>();
+    ArrayList<Integer> codici = new ArrayList<Integer>();
+    ArrayList<Integer> codiciFiltrati = new ArrayList<Integer>();
 	
 	// LAZY ADAPTER
 	LazyAdapter adapter;
@@ -83,8 +83,8 @@ public class RicercaZone extends Activity {
 	        lv = (ListView) findViewById(R.id.ListView01);
             et = (EditText) findViewById(R.id.EditText01);
             
-            if (array_sort != null)
-                array_sort.clear(); 
+            if (nomi != null)
+                nomi.clear(); 
             
             // ZONE DEL COMUNE RELATIVE AD AGENZIA
 		 	final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -107,10 +107,10 @@ public class RicercaZone extends Activity {
 		    	try {
 		    		
 		            // The server array key; renaming it on either side breaks the parsing.
-		            JSONArray earthquakes = json.getJSONArray("zone_annunci"); //NON CAMBIARE MAI COSA C'è QUA !!!
-		            	//earthquakes array piatto comprendente ogni singolo annuncio
+		            JSONArray jsonArray = json.getJSONArray("zone_annunci"); //NON CAMBIARE MAI COSA C'è QUA !!!
+		            	//array piatto comprendente ogni singolo annuncio
 		            
-		            num_annunci = earthquakes.length();
+		            num_annunci = jsonArray.length();
 		            mylist = new ArrayList<HashMap<String, String>>();
 		            	//MYLIST : lista di tutti gli hashmap di ogni annuncio (serve in seguito)
 		            
@@ -119,16 +119,16 @@ public class RicercaZone extends Activity {
 		            	HashMap<String, String> map = new HashMap<String, String>();
 		                	//oggetto ogni singolo elemento della lista (un annuncio)
 		                
-		                JSONObject e = earthquakes.getJSONObject(i);
+		                JSONObject e = jsonArray.getJSONObject(i);
 		            	//e : i-esimo indice (annuncio) dell'array piatto
 		                	
 		                map.put("zona", e.getString("NOME"));
 		                // Both the full list and the filtered list use ID_ZONA as the returned id.
 		                map.put("id_zona", Integer.toString(e.getInt("ID_ZONA")));
 		                
-		                // Filled together with array_sort3 so index i matches in both lists.
-		                array_sort.add(e.getString("NOME"));
-		                array_sort3.add(e.getInt("ID_ZONA"));
+		                // Filled together with codici so index i matches in both lists.
+		                nomi.add(e.getString("NOME"));
+		                codici.add(e.getInt("ID_ZONA"));
 		                
 		                mylist.add(map);
 		                	//aggiungo ogni annuncio alla lista
@@ -148,7 +148,7 @@ public class RicercaZone extends Activity {
 	            // Valid only while the LazyAdapter rows (maps) are in the list; the filter
 	            // listener below replaces it.
 	            lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){   
-		                    public void onItemClick(AdapterView<?> arg0, View v,
+		                    public void onItemClick(AdapterView<?> parent, View v,
 		                            int position, long id) {
 		                    	
 		                    	Intent data = new Intent();
@@ -183,36 +183,36 @@ public class RicercaZone extends Activity {
                       // zone.
                       public void onTextChanged(CharSequence s, int start, int before, int count) {
                           textlength = et.getText().length();
-                          array_sort2.clear();
-                          array_sort4.clear();
-                          for (int i = 0; i < array_sort.size(); i++)
+                          nomiFiltrati.clear();
+                          codiciFiltrati.clear();
+                          for (int i = 0; i < nomi.size(); i++)
                           {
                               // The length check keeps subSequence from going past the end of a
                               // shorter name.
-                              if (textlength <= array_sort.get(i).length())
+                              if (textlength <= nomi.get(i).length())
                               {
-                                  if(et.getText().toString().equalsIgnoreCase((String)array_sort.get(i).subSequence(0, textlength)))
+                                  if(et.getText().toString().equalsIgnoreCase((String)nomi.get(i).subSequence(0, textlength)))
                                   {
-                                	  array_sort2.add(array_sort.get(i));
-                                	  array_sort4.add(array_sort3.get(i));
+                                	  nomiFiltrati.add(nomi.get(i));
+                                	  codiciFiltrati.add(codici.get(i));
                                   }
                               }
                           }
                           // An ArrayAdapter of strings replaces LazyAdapter here, which is why a
                           // new click listener is installed.
-                          lv.setAdapter(new ArrayAdapter<String>(RicercaZone.this, android.R.layout.simple_list_item_1, array_sort2));
+                          lv.setAdapter(new ArrayAdapter<String>(RicercaZone.this, android.R.layout.simple_list_item_1, nomiFiltrati));
 		                    lv.setTextFilterEnabled(true);
 		                    lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){   
 		                    	
-		                                public void onItemClick(AdapterView<?> arg0, View v,
+		                                public void onItemClick(AdapterView<?> parent, View v,
 		                                        int position, long id) {
 				
 		                                	Intent data = new Intent();
 		                        			
 		                                	String nome_zona = (String) lv.getItemAtPosition(position); // nome
-		                                	// Position maps into array_sort4 because it was filled
-		                                	// in step with array_sort2.
-		                                	String id_zona = Integer.toString(array_sort4.get(position)); // id
+		                                	// Position maps into codiciFiltrati because it was filled
+		                                	// in step with nomiFiltrati.
+		                                	String id_zona = Integer.toString(codiciFiltrati.get(position)); // id
 		                                	
 		                                	// IMPOSTO I DATI DA RITORNARE
 		                    				data.putExtra("param_nome_zona", nome_zona)

@@ -27,7 +27,7 @@ public class SelezioneDaA extends ListActivity {
 	 * Handles the free min/max fields; text that is blank or not a number becomes -1, meaning no
 	 * bound.
 	 */
-	public void onClick(View paramView){
+	public void onClick(View view){
 		
 		// prendo i dati dai due editText -> DA ed A
 		try {
@@ -56,38 +56,38 @@ public class SelezioneDaA extends ListActivity {
 		}
     	
 		// IMPOSTO I DATI DA RITORNARE
-		Intent localIntent1 = new Intent().putExtra("param_selezione_da",selezione_da).putExtra("param_selezione_a", selezione_a);
-		setResult(RESULT_OK, localIntent1);
+		Intent data = new Intent().putExtra("param_selezione_da",selezione_da).putExtra("param_selezione_a", selezione_a);
+		setResult(RESULT_OK, data);
 		finish();
 	}
 	
 	
-	public void onCreate(Bundle paramBundle){
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.selezione_da_a);
 		
 		Log.d(getClass().toString(),getClass().toString());
 		
-		Intent localIntent = getIntent();
+		Intent intent = getIntent();
 		
 		String[] array_selezione = null;
 		
-		localIntent.getIntExtra("val", 0);
+		intent.getIntExtra("val", 0);
         // Selects which option list to show; 0 or any unknown value leaves array_selezione null.
-        tipologia_selezione = localIntent.getIntExtra("tipologia_selezione", 0); // tipo di lista da caricare
+        tipologia_selezione = intent.getIntExtra("tipologia_selezione", 0); // tipo di lista da caricare
         
         // riempo i dati presi nei campi di testo
-        String min = localIntent.getStringExtra("min");
+        String min = intent.getStringExtra("min");
         // The incoming min and max values are shown only when they are digits only, so they match
         // what onClick can parse.
         if(min!=null && TextUtils.isDigitsOnly(min)) 
         	((TextView) findViewById(R.id.min)).setText(min);
-        String max = localIntent.getStringExtra("max");
+        String max = intent.getStringExtra("max");
         if(max!=null && TextUtils.isDigitsOnly(max)) 
         	((TextView) findViewById(R.id.max)).setText(max);
         
         // mi servono i dati dei prezzi in base al tipo di contratto selezionato
-        tipologiaContrattoString = localIntent.getStringExtra("tipologiaContratto");
+        tipologiaContrattoString = intent.getStringExtra("tipologiaContratto");
         
         if(tipologiaContrattoString!=null)
         	tipologiaContrattoString = tipologiaContrattoString.trim();
@@ -252,10 +252,10 @@ public class SelezioneDaA extends ListActivity {
 				break;
 		}
 		// IMPOSTO I DATI DA RITORNARE
-		Intent localIntent1 = new Intent().putExtra("param_selezione_da",selezione_da).putExtra("param_selezione_a", selezione_a);
+		Intent data = new Intent().putExtra("param_selezione_da",selezione_da).putExtra("param_selezione_a", selezione_a);
 		// The result uses the same extras and result code as onClick, so the caller handles both
 		// paths the same way.
-		setResult(RESULT_OK, localIntent1);
+		setResult(RESULT_OK, data);
 		finish();
 	}
 }

@@ -104,7 +104,7 @@ public class MainTest {
 	public void gpsPositionIsToastedWithItsLocality() {
 		Address address = new Address(Locale.ITALY);
 		address.setLocality("Parma");
-		shadowOf(main.localGeocoder).setFromLocation(Collections.singletonList(address));
+		shadowOf(main.geocoder).setFromLocation(Collections.singletonList(address));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(44.80);
 		location.setLongitude(10.33);
