@@ -113,7 +113,6 @@ public class DettaglioAnnuncio extends Activity{
 	            return b;
 	        //from web
 	        try {
-	            Bitmap bitmap=null;
 	            URL imageUrl = new URL(url);
 	            HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
 	            conn.setConnectTimeout(30000);
@@ -127,8 +126,7 @@ public class DettaglioAnnuncio extends Activity{
 	            os.close();
 	            is.close();
 	            conn.disconnect();
-	            bitmap = decodeFile(f,size);
-	            return bitmap;
+	            return decodeFile(f,size);
 	        } catch (Exception ex){
 	           ex.printStackTrace();
 	           return null;

@@ -279,11 +279,10 @@ public class GalleryLoop extends Activity
      */
     private Bitmap getBitmap(String url,int size) 
 		{
-		  Bitmap b = null;
 		  //from SD cache
 		  File f=fileCache.getFile(url);
 
-    	  b=decodeFile(f , size);
+    	  Bitmap b=decodeFile(f , size);
 		    {
 		    	 if(b!=null)
 		    	 {
@@ -324,10 +323,8 @@ public class GalleryLoop extends Activity
 	 private int getPixels(int dipValue) {
 	        Resources r = cont.getResources();
 
-	        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+	        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 	        		dipValue, r.getDisplayMetrics());
-
-	        return px;
 
 	   	}
 	 

@@ -78,8 +78,6 @@ public class ListaAnnunciRaggruppataPerCategoria extends Activity {
 	
     list = (ListView) findViewById(R.id.list);
 	
-    ListView view1 = (ListView) findViewById(R.id.list);
-    
     mylist = new ArrayList<HashMap<String, String>>();
     final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
     // Every request carries the agency id from resources; SCELTA_COMUNE may add a contract filter as

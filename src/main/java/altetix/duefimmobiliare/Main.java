@@ -742,7 +742,6 @@ public class Main extends Activity {
 	    public void onLocationChanged(Location loc){
 	        double latitude = loc.getLatitude();
 	        double longitude = loc.getLongitude();
-	        latitude = loc.getLatitude();
 	        
 	        String locString = "\n CurrentLocation: \n"+
 	        		" Latitude: "+latitude+"\n"+

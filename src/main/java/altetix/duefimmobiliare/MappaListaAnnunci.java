@@ -240,16 +240,14 @@ public class MappaListaAnnunci extends FragmentActivity {
 							}
 							//coord long
 							if(e.getString("COORD_LONG")!=null && !e.getString("COORD_LONG").equals("null")){
-								String longitudine=e.getString("COORD_LONG");
-								map.put("longitudine", longitudine);
+								map.put("longitudine", e.getString("COORD_LONG"));
 							}else{
 								map.put("longitudine", "");
 							}
 
 							//coord lat
 							if(e.getString("COORD_LAT")!=null && !e.getString("COORD_LAT").equals("null")){
-								String latitudine=e.getString("COORD_LAT");
-								map.put("latitudine", latitudine);
+								map.put("latitudine", e.getString("COORD_LAT"));
 							}else{
 								map.put("latitudine", "");
 							}
@@ -385,8 +383,7 @@ public class MappaListaAnnunci extends FragmentActivity {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         String bestProvider = locationManager.getBestProvider(criteria, false);
-        Location location = locationManager.getLastKnownLocation(bestProvider);
-        return location;
+        return locationManager.getLastKnownLocation(bestProvider);
 
     }
 

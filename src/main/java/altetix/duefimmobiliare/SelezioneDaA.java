@@ -72,7 +72,6 @@ public class SelezioneDaA extends ListActivity {
 		
 		String[] array_selezione = null;
 		
-		intent.getIntExtra("val", 0);
         // Selects which option list to show; 0 or any unknown value leaves array_selezione null.
         tipologia_selezione = intent.getIntExtra("tipologia_selezione", 0); // tipo di lista da caricare
         
@@ -130,8 +129,6 @@ public class SelezioneDaA extends ListActivity {
 	 * falls to default and returns -1/-1.
 	 */
 	protected void onListItemClick(ListView l, View v, int position, long id){
-		
-		String item = (String) getListAdapter().getItem(position);
 		
 		int selezione_da = -1;
 		int selezione_a = -1;

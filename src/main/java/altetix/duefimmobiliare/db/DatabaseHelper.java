@@ -135,16 +135,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
    * Rows come back ordered by description text; the caller owns and must close the cursor.
    */
   public Cursor getTipologia() {
-    Cursor c = getReadableDatabase().query(TipologieImmobili_table.TABLE_NAME,
+    return getReadableDatabase().query(TipologieImmobili_table.TABLE_NAME,
         TipologieImmobili_table.COLUMNS, null, null, null, null,
         TipologieImmobili_table.DESCRIZIONE);
-    return c;
   }
 
   public Cursor getContratto() {
-    Cursor c = getReadableDatabase().query(Contratti_table.TABLE_NAME, Contratti_table.COLUMNS,
+    return getReadableDatabase().query(Contratti_table.TABLE_NAME, Contratti_table.COLUMNS,
         null, null, null, null, Contratti_table.DESCRIZIONE);
-    return c;
   }
 
   private void inserisciContratto(SQLiteDatabase db, String contratto, String descrizione,String descrizione_eng) {
@@ -251,8 +249,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
    */
   public Cursor getCronologia() {
     String query = "select * from " + Cronologia_table.TABLE_NAME + " ";
-    Cursor c = getReadableDatabase().rawQuery(query, null);
-    return c;
+    return getReadableDatabase().rawQuery(query, null);
   }
 
   private void inserisciCronologia(SQLiteDatabase db, int id_ricerca_effettuata,
