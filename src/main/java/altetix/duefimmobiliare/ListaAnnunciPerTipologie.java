@@ -83,8 +83,6 @@ public class ListaAnnunciPerTipologie extends Activity {
 					json = JSONfunctions.getJSONfromURL(url,
 							nameValuePairsParameterForUrl);
 				} catch (Exception e) {
-					// e.toString() in place of e.getMessage(), which may be null: Log.d throws on a
-					// null message.
 					Log.d("EXCEPTION RETRIEVE JSON", e.toString());
 					// A Toast needs the UI thread; onPostExecute also shows the connection
 					// message when json stays null.

@@ -1,7 +1,7 @@
 package altetix.duefimmobiliare;
 
 /**
- * Helper class f√ºr die manifest.
+ * Helper class for the manifest.
  */
 public final class Manifest {
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class MemoryCache {
 	
-	//Creo una HashMap di tipo String che identificher√† l'indice dell'hashmap e deve contenere un SoftReference di tipo Bitmap (in Java si rappresentano le immagini tramite Bitmap).
+	//Creo una HashMap di tipo String che identificherà l'indice dell'hashmap e deve contenere un SoftReference di tipo Bitmap (in Java si rappresentano le immagini tramite Bitmap).
     private HashMap<String, SoftReference<Bitmap>> cache=new HashMap<String, SoftReference<Bitmap>>();
     public Bitmap get(String id){
     	Bitmap readBitmap;
